@@ -105,20 +105,20 @@ class MyFriendActivity : BaseActivity() {
     }
 
     /**
-     * The selected tab shows its indicator, and both of its numbers take color_f9546e. Every other
-     * tab hides its indicator, with friendNumber dimmed to color_50white and friendCount in white.
-     * Each child must contain tab_indicator, friendNumber and friendCount.
+     * The selected tab shows its indicator, and its title and count take color_f9546e. Every other
+     * tab hides its indicator, with tab_title dimmed to color_50white and tab_num in white.
+     * Each child must contain tab_indicator, tab_title and tab_num.
      */
     private fun pagerRefresh(position: Int, parent: LinearLayout) {
         for (i in 0 until parent.childCount) {
             if (i == position) {
                 parent.getChildAt(i).findViewById<View>(R.id.tab_indicator).visibility = View.VISIBLE
-                parent.getChildAt(i).findViewById<TextView>(R.id.friendNumber).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
-                parent.getChildAt(i).findViewById<TextView>(R.id.friendCount).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
+                parent.getChildAt(i).findViewById<TextView>(R.id.tab_title).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
+                parent.getChildAt(i).findViewById<TextView>(R.id.tab_num).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
             } else {
                 parent.getChildAt(i).findViewById<View>(R.id.tab_indicator).visibility = View.GONE
-                parent.getChildAt(i).findViewById<TextView>(R.id.friendNumber).setTextColor(mContext!!.resources.getColor(R.color.color_50white))
-                parent.getChildAt(i).findViewById<TextView>(R.id.friendCount).setTextColor(mContext!!.resources.getColor(R.color.white))
+                parent.getChildAt(i).findViewById<TextView>(R.id.tab_title).setTextColor(mContext!!.resources.getColor(R.color.color_50white))
+                parent.getChildAt(i).findViewById<TextView>(R.id.tab_num).setTextColor(mContext!!.resources.getColor(R.color.white))
             }
         }
     }

@@ -132,15 +132,15 @@ class OilShopActivity : BaseActivity(){
                 .forEach { i ->
                     //判断点击的和循环到的是不是同一个个数。
                     if (i == position) {
-                        // Every tab child must contain tab_indicator, mTabNum and mTabName. Only
+                        // Every tab child must contain tab_indicator, tab_title and tab_num. Only
                         // the selected tab shows its indicator in color_f9546e.
                         viewGroup.getChildAt(i).findViewById<View>(R.id.tab_indicator).visibility = View.VISIBLE
-                        viewGroup.getChildAt(i).findViewById<TextView>(R.id.mTabNum).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
-                        viewGroup.getChildAt(i).findViewById<TextView>(R.id.mTabName).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
+                        viewGroup.getChildAt(i).findViewById<TextView>(R.id.tab_title).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
+                        viewGroup.getChildAt(i).findViewById<TextView>(R.id.tab_num).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
                     } else {
                         viewGroup.getChildAt(i).findViewById<View>(R.id.tab_indicator).visibility = View.GONE
-                        viewGroup.getChildAt(i).findViewById<TextView>(R.id.mTabNum).setTextColor(mContext!!.resources.getColor(R.color.color_50white))
-                        viewGroup.getChildAt(i).findViewById<TextView>(R.id.mTabName).setTextColor(mContext!!.resources.getColor(R.color.white))
+                        viewGroup.getChildAt(i).findViewById<TextView>(R.id.tab_title).setTextColor(mContext!!.resources.getColor(R.color.color_50white))
+                        viewGroup.getChildAt(i).findViewById<TextView>(R.id.tab_num).setTextColor(mContext!!.resources.getColor(R.color.white))
                     }
                 }
     }

@@ -56,7 +56,7 @@ class ShareFriendActivity : BaseActivity() {
         })
         mTitleBarView.setBgHeight(70)
         //初始化标题和监听
-        mTitleBarView.setTitleBar(isShow1 = false, isbgWhite = true, isShow2 = false, titleStr = getString(R.string.invite_friend), iconID1 = 0, listener2 = null, listener3 = null)
+        mTitleBarView.setTitleBar(false, true, false, getString(R.string.invite_friend), 0, null, null)
         //右侧分享的正式事件
         mTitleBarView.setRightTV(getString(R.string.share)) {
             //将分享布局截成图片后弹出底部面板

@@ -94,7 +94,7 @@ class FriendFragment : BaseFragment() {
                         CustomerDialog.BaseDialog(mContext, t.code)
                         return
                     }
-                    var mTabLayout = activity?.findViewById<LinearLayout>(R.id.tabLayout)
+                    var mTabLayout = activity?.findViewById<LinearLayout>(R.id.friend_parent)
                     var mFriendstv = activity?.findViewById<TextView>(R.id.friends_help)
                     mFriendstv?.let {
                         mFriendstv.text = String.format(getString(R.string.friends_help),t.data.totalBoostActivityEveryDay.toString())
@@ -105,10 +105,10 @@ class FriendFragment : BaseFragment() {
                         list.addAll(t.data.inviteFriendBOList)
                         adapter?.notifyDataSetChanged()
 
-                        // The activity's tabLayout must have at least four tabView children in the
-                        // order invite, auth, non-auth, mining; a missing layout or other child
+                        // The activity's friend_parent must have at least four tabView children in
+                        // the order invite, auth, non-auth, mining; a missing layout or other child
                         // type makes this cast throw.
-                        for (x in 0 until 4) {     //循环遍历所有的tabLayout
+                        for (x in 0 until 4) {     //循环遍历所有的friend_parent
                             var tab: tabView = mTabLayout?.getChildAt(x) as tabView
 
 

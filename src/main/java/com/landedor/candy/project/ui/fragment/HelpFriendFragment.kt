@@ -105,28 +105,28 @@ class HelpFriendFragment : BaseFragment() {
                             CustomerDialog.BaseDialog(mContext,friendsBean.code)
                             return;
                         }
-                        val tabLayout= activity?.findViewById<LinearLayout>(R.id.tabLayout)
+                        val tabLayout= activity?.findViewById<LinearLayout>(R.id.friend_parent)
                         val text= activity?.findViewById<TextView>(R.id.friends_help)
                         if(text!=null){
                             text.text=String.format(getString(R.string.friends_help),friendsBean.data.totalBoostActivityEveryDay.toString()+"")
                         }
-                        // Assumes the first four children of tabLayout are tabView. The cast
-                        // throws otherwise, and also when tabLayout is missing. Order: invited,
+                        // Assumes the first four children of friend_parent are tabView. The cast
+                        // throws otherwise, and also when friend_parent is missing. Order: invited,
                         // authenticated, non-authenticated, mining totals.
                         for(i in 0..3){
                             val child = tabLayout?.getChildAt(i) as tabView
                             when(i){
                                 0->{
-                                    child.num=friendsBean.data.inviteTotalFriends.toString()
+                                    child.setNum(friendsBean.data.inviteTotalFriends.toString())
                                 }
                                 1-> {
-                                    child.num=friendsBean.data.authTotalFriends.toString()
+                                    child.setNum(friendsBean.data.authTotalFriends.toString())
                                 }
                                 2 ->{
-                                    child.num=friendsBean.data.nonAuthTotalFriends.toString()
+                                    child.setNum(friendsBean.data.nonAuthTotalFriends.toString())
                                 }
                                 3 ->{
-                                    child.num=friendsBean.data.miningTotalFriends.toString()
+                                    child.setNum(friendsBean.data.miningTotalFriends.toString())
                                 }
 
                             }

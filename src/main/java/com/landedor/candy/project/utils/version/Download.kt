@@ -34,7 +34,7 @@ object Download {
 
     fun judgementDialog(updateDialog: AlertDialog, mContext: Context) {
         val fileName = "panda" + SPUtils.getStrValue("remote_version") + ".apk"
-        if (FileIsExist(Constants.SAVE_PATH + fileName + ".apk")) {
+        if (FileIsExist(Constants.SAVE_PATH + fileName)) {
             showDialog(mContext, fileName,Constants.SAVE_PATH)
         } else {
             downloadDialog(mContext)
@@ -50,7 +50,7 @@ object Download {
 
     fun judgementDialog(updateDialog: RoundCornerDialog, mContext: Context) {
         val fileName = "panda" + SPUtils.getStrValue("remote_version") + ".apk"
-        if (FileIsExist(Constants.SAVE_PATH + fileName + ".apk")) {
+        if (FileIsExist(Constants.SAVE_PATH + fileName)) {
             showDialog(mContext, fileName,Constants.SAVE_PATH)
         } else {
             downloadDialog(mContext)
