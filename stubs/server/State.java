@@ -21,7 +21,7 @@ class State {
     static final long DAY = 86400000L;
 
     static class User {
-        String id, phone, inviteCode, inviterId, nickName, avatar, userName, idNumber;
+        String id, phone, inviteCode, inviterId, nickName, avatar = "", userName, idNumber;
         int baseAuthState, highAuthState, version;
         BigDecimal remainCandy = BigDecimal.ZERO;
         List<Mill> mills = new ArrayList<>();

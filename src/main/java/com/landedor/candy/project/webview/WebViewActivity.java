@@ -2,7 +2,6 @@ package com.landedor.candy.project.webview;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,7 +12,7 @@ import com.landedor.candy.project.base.BaseActivity;
 import com.landedor.candy.project.ui.view.TitleBarView;
 
 /**
- * Shows the page given in the String extra "webxxx"; the title bar shows the page title.
+ * Shows the page given in the String extra "webxxx".
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -33,12 +32,6 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this WebView instead of an outside browser.
         webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                titleBar.setTitle(title);
-            }
-        });
         webView.loadUrl(getIntent().getStringExtra("webxxx"));
     }
 
