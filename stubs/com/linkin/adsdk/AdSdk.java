@@ -65,7 +65,7 @@ public class AdSdk {
             listener.onAdShow(posId);
             listener.onVideoComplete(posId);
             listener.onReward(posId);
-            listener.onAdClose(posId);
+            handler.postDelayed(() -> listener.onAdClose(posId), 1000);
         });
     }
 
