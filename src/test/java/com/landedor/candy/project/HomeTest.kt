@@ -146,6 +146,7 @@ class HomeTest {
     fun updatePromptRules() {
         val rel = release()
         val code = rel.get("appCode").asInt
+        val fetch = rel.get("fetchUpgrade").asInt
         val ctrl = Robolectric.buildActivity(MainActivity::class.java).setup()
         fun resume(): Int {
             SPUtils.put("remote_version", null)
@@ -172,7 +173,7 @@ class HomeTest {
             assertEquals(View.GONE, Home.dialogs(R.id.update_button).last().findViewById<View>(R.id.update_close).visibility)
         } finally {
             rel.addProperty("appCode", code)
-            rel.addProperty("fetchUpgrade", 0)
+            rel.addProperty("fetchUpgrade", fetch)
         }
     }
 
