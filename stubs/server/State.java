@@ -367,7 +367,7 @@ class State {
         BigDecimal base = BigDecimal.ZERO;
         for (Mill x : u.mills) if (x.exprieTime > now) base = base.add(dec(kind(x.machCode), "machBaseActivity"));
         return map("userName", u.userName, "userId", u.id, "candyId", u.id, "inviteCode", u.inviteCode,
-                "userAvatar", u.avatar == null ? "" : u.avatar, "avatar", u.avatar, "userNickName", u.nickName, "nickName", u.nickName,
+                "userAvatar", u.avatar, "avatar", u.avatar, "userNickName", u.nickName, "nickName", u.nickName,
                 "userPhone", u.phone, "baseAuthState", u.baseAuthState, "highAuthState", u.highAuthState,
                 "remainCandy", c(u.remainCandy), "candyCurrentProduct", c(u.remainCandy), "totalBaseSpeed", c(running(u)),
                 "baseActivity", plain(base), "addActivity", plain(added(u)), "unReadNoticeFlag", unread,
