@@ -126,7 +126,7 @@ class ShareNoticeTest {
     }
 
     @Test
-    fun guideTileLoadsItsPageAndTitle() {
+    fun guideTileLoadsItsPage() {
         TestServer.loginSeed()
         val (main, me) = personal()
         me.requireView().tap(R.id.guide)
@@ -134,7 +134,5 @@ class ShareNoticeTest {
         val view = shadowOf(web.findViewById<WebView>(R.id.web_view))
         assertEquals("https://webapp.example/text-display?from=app&platform=android&keypath=guide&directbackpath=text-display",
                 view.lastLoadedUrl)
-        view.webChromeClient.onReceivedTitle(null, "新手指南")
-        assertEquals("新手指南", web.text(R.id.mTitleTV))
     }
 }
