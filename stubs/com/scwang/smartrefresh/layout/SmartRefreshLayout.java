@@ -36,6 +36,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mRefreshing;
     private boolean mLoading;
     private boolean mNoMoreData;
+    private int mReboundDuration = 300;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -95,12 +96,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mLoadMoreListener.onLoadMore(this);
     }
 
-    /** Shows the spinner now; the listener runs on the next frame, so one set just after this call is used. */
+    /**
+     * Shows the spinner now; as in the library, the listener runs once the header is pulled out (the
+     * rebound duration), 400 ms later still when not yet attached, so one set just after this call is used.
+     */
     public boolean autoRefresh() {
         if (!mEnableRefresh || mRefreshing) return false;
         mRefreshing = true;
         mSwipe.setRefreshing(true);
-        post(this::startRefresh);
+        postDelayed(this::startRefresh, (isAttachedToWindow() ? 0 : 400) + mReboundDuration);
         return true;
     }
 
@@ -129,8 +133,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** The platform spinner keeps its own animation timing, so the duration is not used. */
+    /** The platform spinner keeps its own animation timing; the duration only delays autoRefresh's listener. */
     public RefreshLayout setReboundDuration(int duration) {
+        mReboundDuration = duration;
         return this;
     }
 

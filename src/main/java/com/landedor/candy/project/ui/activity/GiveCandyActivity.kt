@@ -110,7 +110,7 @@ class GiveCandyActivity : BaseActivity() {
             }
             // candyNum holds the allowance from setView, so this caps the amount at that limit
             // rather than the balance.
-            if (sendNum.toDouble() > candyNum.toFloat()) {
+            if (sendNum.toDouble() > candyNum.toDouble()) {
                 CustomToasts.makeText("当前最多赠送${candyNum}个糖果").show()
                 return@setOnClickListener
             }
