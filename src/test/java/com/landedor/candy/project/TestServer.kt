@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.CandyServer
 import java.net.URI
+import java.time.Duration
 
 /** The server stand-in on the port of the app's base_url setting, started once for all tests, and sessions on it. */
 object TestServer {
@@ -51,11 +52,11 @@ object TestServer {
         SPUtils.put("account", t.data.loginUser.phone)
     }
 
-    /** Runs the main looper until [done] holds, letting the io threads answer in between. */
+    /** Runs the main looper, its clock moving with real time, until [done] holds; the io threads answer in between. */
     fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (done()) return
             if (System.currentTimeMillis() > end) fail("timed out")
             Thread.sleep(10)
