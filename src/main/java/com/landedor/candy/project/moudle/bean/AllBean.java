@@ -1,8 +1,5 @@
 package com.landedor.candy.project.moudle.bean;
 
-/**
- * Has no accessors, so code, msg and data cannot be read or set from outside.
- */
 public class AllBean<T> {
     private int code;
     private String msg;
