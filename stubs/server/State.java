@@ -110,8 +110,7 @@ class State {
             case "ToRegister":
                 if (!codeOk(phone)) return no("验证码错误");
                 if (byPhone(phone) != null) return no("该手机号已注册");
-                User inviter = null;
-                for (User x : users) if (x.inviteCode.equalsIgnoreCase(s("inviteCode"))) inviter = x;
+                User inviter = byInvite(s("inviteCode"));
                 if (inviter == null) return no("邀请码不存在");
                 User nu = new User();
                 long max = 0;
@@ -279,14 +278,14 @@ class State {
                 List<Object> fs = new ArrayList<>();
                 List<User> friends = friends(u);
                 for (User f : friends) {
-                    boolean a = f.highAuthState == 2, r = running(f).signum() > 0;
+                    boolean a = f.highAuthState == 2, r = running(f, "machBaseSpeed").signum() > 0;
                     if (a) auth++;
                     if (r) mining++;
                     if (type == 1 && !a || type == 2 && a || type == 3 && !r) continue;
                     long first = now;
                     for (Mill x : f.mills) first = Math.min(first, x.buyTime);
                     fs.add(map("userAvatar", f.avatar, "userNickName", f.nickName, "userPhone", f.phone,
-                            "baseSpeed", c(running(f)), "mineDays", String.valueOf((now - first) / DAY),
+                            "baseSpeed", c(running(f, "machBaseSpeed")), "mineDays", String.valueOf((now - first) / DAY),
                             "boostActivity", plain(help(f)), "minedCandies", c(produced(f)), "highAuthState", f.highAuthState));
                 }
                 return ok("成功", paged(fs, "inviteFriendBOList", "totalBoostActivityEveryDay", plain(added(u)),
@@ -364,13 +363,11 @@ class State {
     private Map<String, Object> profile(User u) {
         int unread = 0;
         for (JsonObject o : notices) if (!u.read.contains(o.get("id").getAsString())) unread = 1;
-        BigDecimal base = BigDecimal.ZERO;
-        for (Mill x : u.mills) if (x.exprieTime > now) base = base.add(dec(kind(x.machCode), "machBaseActivity"));
         return map("userName", u.userName, "userId", u.id, "candyId", u.id, "inviteCode", u.inviteCode,
                 "userAvatar", u.avatar, "avatar", u.avatar, "userNickName", u.nickName, "nickName", u.nickName,
                 "userPhone", u.phone, "baseAuthState", u.baseAuthState, "highAuthState", u.highAuthState,
-                "remainCandy", c(u.remainCandy), "candyCurrentProduct", c(u.remainCandy), "totalBaseSpeed", c(running(u)),
-                "baseActivity", plain(base), "addActivity", plain(added(u)), "unReadNoticeFlag", unread,
+                "remainCandy", c(u.remainCandy), "candyCurrentProduct", c(u.remainCandy), "totalBaseSpeed", c(running(u, "machBaseSpeed")),
+                "baseActivity", plain(running(u, "machBaseActivity")), "addActivity", plain(added(u)), "unReadNoticeFlag", unread,
                 "userCurrentEnergy", String.valueOf(energy(u)), "userCurrentDaySignInTotalEnergy", String.valueOf(today(u, 1)),
                 "userCurrentDayVideoTotalEnergy", String.valueOf(today(u, 2)),
                 "userCurrentDayAdvertiseTotalEnergy", String.valueOf(today(u, 3)));
@@ -415,9 +412,10 @@ class State {
         return sum;
     }
 
-    private BigDecimal running(User u) {
+    /** A catalogue value (machBaseSpeed, machBaseActivity) summed over the user's running mills. */
+    private BigDecimal running(User u, String key) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (Mill x : u.mills) if (x.exprieTime > now) sum = sum.add(dec(kind(x.machCode), "machBaseSpeed"));
+        for (Mill x : u.mills) if (x.exprieTime > now) sum = sum.add(dec(kind(x.machCode), key));
         return sum;
     }
 
@@ -428,9 +426,7 @@ class State {
     }
 
     private BigDecimal help(User f) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (Mill x : f.mills) if (x.exprieTime > now) sum = sum.add(dec(kind(x.machCode), "machBaseActivity"));
-        return sum.multiply(new BigDecimal("0.1"));
+        return running(f, "machBaseActivity").multiply(new BigDecimal("0.1"));
     }
 
     private BigDecimal added(User u) {
@@ -484,7 +480,7 @@ class State {
     }
 
     User byInvite(String code) {
-        for (User x : users) if (x.inviteCode.equals(code)) return x;
+        for (User x : users) if (x.inviteCode.equalsIgnoreCase(code)) return x;
         return null;
     }
 
