@@ -12,14 +12,11 @@ import android.widget.TextView
 import com.landedor.candy.project.api.ApiRetrofit
 import com.landedor.candy.project.ui.home.MainActivity
 import com.landedor.candy.project.ui.home.PersonalFragment
-import com.landedor.candy.project.utils.OnClickUtil
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
-import server.CandyServer
 import java.io.File
 import java.time.Duration
 import java.util.Random
@@ -32,7 +29,7 @@ object AccountScreens {
 
     /** Called before each test: a fresh tap clock (the guard's last time outlives the test's clock). */
     fun reset() {
-        OnClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        TestServer.resetTapGuard()
     }
 
     /** Called after each test: the screens started are destroyed, so none stays on the event bus. */
@@ -70,9 +67,7 @@ object AccountScreens {
 
     fun clip() = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString()
 
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
-
-    fun waitToast(text: String) = TestServer.waitUntil { toast() == text }
+    fun waitToast(text: String) = TestServer.waitUntil { TestServer.toast() == text }
 
     /** A noisy PNG (so well over Luban's 100 KB) of the given size in the files dir. */
     fun picture(name: String, w: Int = 400, h: Int = 400): File {
@@ -84,11 +79,7 @@ object AccountScreens {
 
     /** Marks every order the user asked for as paid on the server, as the payment service would. */
     fun markPaid(userId: String) {
-        val state = CandyServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(TestServer.server)
-        fun <T> field(name: String) = state.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(state) as T
-        synchronized(state) {
-            val orders = field<Map<String, String>>("orders")
-            field<MutableSet<String>>("paid").addAll(orders.filterValues { it == userId }.keys)
-        }
+        val orders = TestServer.state<Map<String, String>>("orders")
+        TestServer.state<MutableSet<String>>("paid").addAll(orders.filterValues { it == userId }.keys)
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.landedor.candy.project.api.ApiRetrofit
-import com.landedor.candy.project.moudle.bean.LoginBean
 import com.landedor.candy.project.moudle.post.CertificationParam
 import com.landedor.candy.project.moudle.post.CodeParam
 import com.landedor.candy.project.moudle.post.PagerParam
@@ -24,7 +23,6 @@ import com.landedor.candy.project.ui.activity.CandyDetailActivity
 import com.landedor.candy.project.ui.activity.GiveCandyActivity
 import com.landedor.candy.project.ui.home.MainActivity
 import com.landedor.candy.project.ui.home.PersonalFragment
-import com.landedor.candy.project.utils.OnClickUtil
 import com.landedor.candy.project.utils.SPUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
@@ -191,8 +189,7 @@ abstract class CandyScreens {
     @Before
     fun startServerAndForgetLastClick() {
         TestServer.server
-        // Robolectric restarts the clock for each test while OnClickUtil keeps the last tap's time.
-        OnClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        TestServer.resetTapGuard()
     }
 
     @After
@@ -261,7 +258,7 @@ abstract class CandyScreens {
         val before = ShadowToast.getLatestToast()
         view.performClick()
         TestServer.waitUntil { ShadowToast.getLatestToast() !== before }
-        return ShadowToast.getLatestToast().view!!.findViewById<View>(R.id.toast_text).text()
+        return TestServer.toast()!!
     }
 
     /** Drags the list up at its end, once the refresh and earlier loads have closed. */
@@ -287,30 +284,8 @@ abstract class CandyScreens {
 
     protected fun id(): String = SPUtils.getStrValue("userId")
 
-    protected fun login(phone: String) = store(api.LoginRegister(CodeParam().apply {
-        areaNo = "+86"; authCode = code(phone); account = phone; loginType = "3"
-    }).blockingFirst())
-
-    /** Registers a new number with [invite] (by default a seeded friend's, so the seed user keeps its friends) and keeps its session. */
-    protected fun register(invite: String = "FRD002"): String {
-        val phone = (nextPhone++).toString()
-        store(api.ToRegister(CodeParam().apply {
-            areaNo = "+86"; authCode = code(phone); this.phone = phone; inviteCode = invite
-        }).blockingFirst())
-        return phone
-    }
-
-    private fun code(phone: String): String {
-        assertEquals(1, api.getSMSCode("+86", "3", phone).blockingFirst().code)
-        return TestServer.server.lastCode(phone)
-    }
-
-    private fun store(t: LoginBean) {
-        assertEquals(t.msg, 1, t.code)
-        SPUtils.put("token", t.data.id)
-        SPUtils.put("userId", t.data.loginUser.id)
-        SPUtils.put("account", t.data.loginUser.phone)
-    }
+    /** A new number invited by [invite] (by default a seeded friend's, so the seed user keeps its friends), its session kept. */
+    protected fun register(invite: String = "FRD002") = TestServer.newUser(invite)
 
     /** The session's user gives [amount] to [to] as GiveCandyActivity does: both counters, then the transfer. */
     protected fun send(to: String, amount: String) {
@@ -324,7 +299,7 @@ abstract class CandyScreens {
     /** The seeded friend 100002, who holds candy, gives [amount] to [to] [times] times; the session is kept. */
     protected fun fund(to: String, amount: String, times: Int = 1) {
         val keep = listOf("token", "userId", "account").map { it to SPUtils.getStrValue(it) }
-        login("13900139001")
+        TestServer.login("13900139001")
         repeat(times) { send(to, amount) }
         keep.forEach { (k, v) -> SPUtils.put(k, v) }
     }
@@ -335,9 +310,5 @@ abstract class CandyScreens {
         api.Certificaton(CertificationParam().apply { userName = "测试"; certificationNumber = idNo }).blockingFirst()
         val t = api.getAuthToken(CodeParam().apply { name = "测试"; idCardNumber = idNo }).blockingFirst()
         assertEquals(1, api.AuthResult(UserIdParam().apply { bizId = t.data.bizId }).blockingFirst().code)
-    }
-
-    companion object {
-        private var nextPhone = 13922200000L
     }
 }

@@ -17,7 +17,7 @@ import com.landedor.candy.project.AccountScreens.personal
 import com.landedor.candy.project.AccountScreens.picture
 import com.landedor.candy.project.AccountScreens.tap
 import com.landedor.candy.project.AccountScreens.text
-import com.landedor.candy.project.AccountScreens.toast
+import com.landedor.candy.project.TestServer.toast
 import com.landedor.candy.project.AccountScreens.waitToast
 import com.landedor.candy.project.moudle.post.CertificationParam
 import com.landedor.candy.project.ui.activity.BaseCertificationActivity

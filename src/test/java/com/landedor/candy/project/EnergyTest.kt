@@ -88,7 +88,7 @@ class EnergyTest {
         energyShown(p, "3825")
 
         Home.tile(p, 0).performClick()
-        TestServer.waitUntil { Home.toast() == "今日已签到" }
+        TestServer.waitUntil { TestServer.toast() == "今日已签到" }
         assertTrue(ShadowDialog.getShownDialogs().isEmpty())
 
         Home.tile(p, 2).performClick()

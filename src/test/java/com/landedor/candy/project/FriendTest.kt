@@ -25,7 +25,7 @@ class FriendTest : CandyScreens() {
             }
             (leader to phones[0]).also { team = it }
         }
-        login(leader)
+        TestServer.login(leader)
         return miner
     }
 

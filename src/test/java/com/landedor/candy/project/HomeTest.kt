@@ -27,7 +27,6 @@ import com.landedor.candy.project.ui.home.MainActivity
 import com.landedor.candy.project.ui.home.PersonalFragment
 import com.landedor.candy.project.ui.home.VideoFragment
 import com.landedor.candy.project.ui.home.adapter.EnergyView
-import com.landedor.candy.project.utils.OnClickUtil
 import com.landedor.candy.project.utils.SPUtils
 import com.landedor.candy.project.utils.TimeTamp
 import com.landedor.candy.project.utils.dialog.CustomerDialog
@@ -44,9 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
-import server.CandyServer
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipFile
@@ -57,7 +54,7 @@ object Home {
 
     /** Clears the tap guard and the login-expired dialog that earlier tests may leave behind. */
     fun reset() {
-        OnClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        TestServer.resetTapGuard()
         CustomerDialog.loginDialog = null
     }
 
@@ -90,8 +87,6 @@ object Home {
         v.performClick()
     }
 
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
-
     fun dialogs(id: Int): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(id) != null }
 
     fun dialogText(d: Dialog, id: Int) = d.findViewById<TextView>(id).text.toString()
@@ -104,10 +99,7 @@ class HomeTest {
     @Before
     fun setUp() = Home.reset()
 
-    private fun release(): JsonObject {
-        val state = CandyServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(TestServer.server)
-        return state.javaClass.getDeclaredField("release").apply { isAccessible = true }.get(state) as JsonObject
-    }
+    private fun release(): JsonObject = TestServer.state("release")
 
     /** Robolectric gives each test its own external storage: point it at the one SAVE_PATH was taken from. */
     private fun apk(): File {
@@ -184,7 +176,7 @@ class HomeTest {
         SPUtils.put("remote_version", "1.0.6")
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         about.findViewById<Button>(R.id.update).performClick()
-        assertEquals("当前已是最新版本", Home.toast())
+        assertEquals("当前已是最新版本", TestServer.toast())
         assertTrue(Home.dialogs(R.id.tv_message).isEmpty())
 
         SPUtils.put("remote_version", "1.0.7")
@@ -226,7 +218,7 @@ class HomeTest {
         for ((id, copied) in listOf(R.id.mine_invite to "CANDY1", R.id.mine_address to "100001")) {
             p.requireView().findViewById<View>(id).performClick()
             assertEquals(copied, clip.primaryClip!!.getItemAt(0).text.toString())
-            assertEquals("复制成功", Home.toast())
+            assertEquals("复制成功", TestServer.toast())
         }
 
         Home.tap(p.requireView().findViewById(R.id.mill_mall))

@@ -30,7 +30,7 @@ class LoginTest {
     private fun sendCode(login: Activity, phone: String): String {
         login.edit(R.id.login_phone).setText(phone)
         Home.tap(login.button(R.id.send_code))
-        TestServer.waitUntil { Home.toast() == "验证码已发送" }
+        TestServer.waitUntil { TestServer.toast() == "验证码已发送" }
         return TestServer.server.lastCode(phone)
     }
 
@@ -53,7 +53,7 @@ class LoginTest {
         val reg = Robolectric.buildActivity(PandaRegisterActivity::class.java, toRegister).setup().get()
         reg.edit(R.id.login_invite).setText("NOPE99")
         reg.button(R.id.login_next).performClick()
-        TestServer.waitUntil { Home.toast() == "邀请码不存在" }
+        TestServer.waitUntil { TestServer.toast() == "邀请码不存在" }
         assertNull(shadowOf(reg).nextStartedActivity)
         reg.edit(R.id.login_invite).setText(" ${TestServer.SEED_INVITE} ")
         reg.button(R.id.login_next).performClick()
@@ -77,7 +77,7 @@ class LoginTest {
         val wrong = code.dropLast(1) + ((code.last() - '0' + 1) % 10)
         login.edit(R.id.login_code).setText(wrong)
         login.button(R.id.login_next).performClick()
-        TestServer.waitUntil { Home.toast() == "验证码错误" }
+        TestServer.waitUntil { TestServer.toast() == "验证码错误" }
         assertFalse(login.isFinishing)
         assertNull(shadowOf(login).nextStartedActivity)
         assertEquals("", SPUtils.getStrValue("token"))
@@ -101,7 +101,7 @@ class LoginTest {
         for (bad in listOf("", "1380013800", "138001380001", "12800138000", "1380013800a")) {
             login.edit(R.id.login_phone).setText(bad)
             Home.tap(send)
-            assertEquals("请填写正确手机号！", Home.toast())
+            assertEquals("请填写正确手机号！", TestServer.toast())
             login.edit(R.id.login_code).setText("123456")
             assertFalse(bad, next.isEnabled)
             assertNull(TestServer.server.lastCode(bad))

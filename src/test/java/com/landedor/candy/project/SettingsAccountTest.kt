@@ -15,7 +15,7 @@ import com.landedor.candy.project.AccountScreens.picture
 import com.landedor.candy.project.AccountScreens.started
 import com.landedor.candy.project.AccountScreens.tap
 import com.landedor.candy.project.AccountScreens.text
-import com.landedor.candy.project.AccountScreens.toast
+import com.landedor.candy.project.TestServer.toast
 import com.landedor.candy.project.AccountScreens.waitToast
 import com.landedor.candy.project.ui.activity.AboutActivity
 import com.landedor.candy.project.ui.activity.AccountActivity

@@ -19,7 +19,7 @@ import com.landedor.candy.project.AccountScreens.personal
 import com.landedor.candy.project.AccountScreens.started
 import com.landedor.candy.project.AccountScreens.tap
 import com.landedor.candy.project.AccountScreens.text
-import com.landedor.candy.project.AccountScreens.toast
+import com.landedor.candy.project.TestServer.toast
 import com.landedor.candy.project.AccountScreens.waitToast
 import com.landedor.candy.project.ui.activity.AssociationActivity
 import com.landedor.candy.project.ui.activity.NewsActivity

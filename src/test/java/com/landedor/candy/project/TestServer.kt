@@ -4,16 +4,19 @@ import android.os.Looper
 import com.landedor.candy.project.api.ApiRetrofit
 import com.landedor.candy.project.moudle.bean.LoginBean
 import com.landedor.candy.project.moudle.post.CodeParam
+import com.landedor.candy.project.utils.OnClickUtil
 import com.landedor.candy.project.utils.SPUtils
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.CandyServer
 import java.net.URI
 import java.time.Duration
 
-/** The server stand-in on the port of the app's base_url setting, started once for all tests, and sessions on it. */
+/** The server stand-in on the port of the app's base_url setting, started once for all tests, sessions on it, and steps every test shares. */
 object TestServer {
     const val SEED_PHONE = "13800138000"
     const val SEED_INVITE = "CANDY1"
@@ -25,19 +28,34 @@ object TestServer {
 
     private val api get() = ApiRetrofit.getInstance().getmApiService()
 
-    /** Logs the seed user in and stores the session as CodeLoginActivity does. */
-    fun loginSeed() = store(api.LoginRegister(CodeParam().apply {
-        areaNo = "+86"; authCode = code(SEED_PHONE); account = SEED_PHONE; loginType = "3"
+    fun loginSeed() = login(SEED_PHONE)
+
+    /** Logs a known number in and stores the session as CodeLoginActivity does. */
+    fun login(phone: String) = store(api.LoginRegister(CodeParam().apply {
+        areaNo = "+86"; authCode = code(phone); account = phone; loginType = "3"
     }).blockingFirst())
 
-    /** Registers a new number invited by the seed user, stores its session, and gives the number. */
-    fun newUser(): String {
+    /** Registers a new number invited by [invite] (by default the seed user), stores its session, and gives the number. */
+    fun newUser(invite: String = SEED_INVITE): String {
         val phone = (nextPhone++).toString()
         store(api.ToRegister(CodeParam().apply {
-            areaNo = "+86"; authCode = code(phone); this.phone = phone; inviteCode = SEED_INVITE
+            areaNo = "+86"; authCode = code(phone); this.phone = phone; inviteCode = invite
         }).blockingFirst())
         return phone
     }
+
+    /** A field of the server stand-in's state, for what only the tests may read or set. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> state(field: String): T {
+        val state = CandyServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(server)
+        return state.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(state) as T
+    }
+
+    /** Robolectric restarts the clock for each test while OnClickUtil keeps the last tap's time: forget it. */
+    fun resetTapGuard() = OnClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+
+    /** The text of the latest CustomToasts toast. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
 
     private fun code(phone: String): String {
         server
