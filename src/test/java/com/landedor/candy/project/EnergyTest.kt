@@ -35,9 +35,9 @@ class EnergyTest {
         Home.idle(0)
         assertEquals(listOf(title, content, button), listOf(R.id.ad_title, R.id.ad_content, R.id.button).map { Home.dialogText(d, it) })
         assertEquals("广告", banner(d))
-        val title = d.findViewById<TextView>(R.id.ad_title)
-        assertTrue((title.parent as View).width >= 280 * title.resources.displayMetrics.density)
-        assertEquals(listOf(1, 1), listOf(title, d.findViewById<TextView>(R.id.ad_content)).map { it.lineCount })
+        val titleView = d.findViewById<TextView>(R.id.ad_title)
+        assertTrue((titleView.parent as View).width >= 280 * titleView.resources.displayMetrics.density)
+        assertEquals(listOf(1, 1), listOf(titleView, d.findViewById<TextView>(R.id.ad_content)).map { it.lineCount })
     }
 
     private fun energyShown(p: PersonalFragment, value: String) =
