@@ -2,6 +2,7 @@ package com.landedor.candy.project
 
 import android.os.Looper
 import com.landedor.candy.project.api.ApiRetrofit
+import com.landedor.candy.project.api.ApiService
 import com.landedor.candy.project.moudle.bean.LoginBean
 import com.landedor.candy.project.moudle.post.CodeParam
 import com.landedor.candy.project.utils.OnClickUtil
@@ -13,6 +14,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.CandyServer
+import io.reactivex.Observable
+import java.io.IOException
+import java.lang.reflect.Proxy
 import java.net.URI
 import java.time.Duration
 
@@ -49,6 +53,16 @@ object TestServer {
     fun <T> state(field: String): T {
         val state = CandyServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(server)
         return state.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(state) as T
+    }
+
+    /** Runs [block] with the named API calls failing as on a dropped connection; the other calls reach the server. */
+    fun <T> offline(vararg calls: String, block: () -> T): T {
+        val field = ApiRetrofit::class.java.getDeclaredField("mApiService").apply { isAccessible = true }
+        val real = api
+        field.set(ApiRetrofit.getInstance(), Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, m, args ->
+            if (m.name in calls) Observable.error<Any>(IOException("offline")) else m.invoke(real, *(args ?: arrayOf()))
+        })
+        try { return block() } finally { field.set(ApiRetrofit.getInstance(), real) }
     }
 
     /** Robolectric restarts the clock for each test while OnClickUtil keeps the last tap's time: forget it. */
