@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.nukc.stateview.StateView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Template: onCreate sets the layout, mContext and a default mStateView, then calls setViews and
  * setData in that order.
@@ -16,6 +18,8 @@ import com.github.nukc.stateview.StateView;
 public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
     protected StateView mStateView;
+    /** Requests that are still running when the screen is destroyed are disposed with it. */
+    protected final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -25,6 +29,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         mStateView = StateView.inject(this);
         setViews(savedInstanceState);
         setData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     /**

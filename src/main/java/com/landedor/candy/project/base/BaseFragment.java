@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.github.nukc.stateview.StateView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Template: onCreateView inflates getLayout(); once the view exists, a default mStateView is
  * injected over it and setViews then setData run.
@@ -21,6 +23,8 @@ import com.github.nukc.stateview.StateView;
 public abstract class BaseFragment extends Fragment {
     protected FragmentActivity mContext;
     protected StateView mStateView;
+    /** Requests that are still running when the view is destroyed are disposed with it. */
+    protected final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -40,6 +44,12 @@ public abstract class BaseFragment extends Fragment {
         mStateView = StateView.inject(view);
         setViews(savedInstanceState);
         setData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     protected void initStateView(View view) {
