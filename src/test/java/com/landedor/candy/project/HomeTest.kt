@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.landedor.candy.project.api.ApiRetrofit
+import com.landedor.candy.project.api.ErrorCode
 import com.landedor.candy.project.base.Constants
 import com.landedor.candy.project.test.KoActivity
 import com.landedor.candy.project.ui.activity.AboutActivity
@@ -27,6 +28,7 @@ import com.landedor.candy.project.ui.home.MainActivity
 import com.landedor.candy.project.ui.home.PersonalFragment
 import com.landedor.candy.project.ui.home.VideoFragment
 import com.landedor.candy.project.ui.home.adapter.EnergyView
+import com.landedor.candy.project.utils.DensityUtil
 import com.landedor.candy.project.utils.SPUtils
 import com.landedor.candy.project.utils.TimeTamp
 import com.landedor.candy.project.utils.dialog.CustomerDialog
@@ -41,12 +43,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
+import java.net.ServerSocket
 import java.time.Duration
 import java.util.zip.ZipFile
+import kotlin.concurrent.thread
 
 /** Home-screen helpers shared by HomeTest, LoginTest and EnergyTest. */
 object Home {
@@ -197,6 +202,47 @@ class HomeTest {
         } finally {
             apk.delete()
         }
+    }
+
+    /** Job 2: a download that breaks off midway closes the progress dialog, tells the user, and leaves no file to offer for install. */
+    @Test
+    fun brokenDownloadClosesProgressAndToasts() {
+        TestServer.server
+        SPUtils.put("remote_version", "1.0.7")
+        val apk = apk().apply { delete() }
+        ServerSocket(0).use { ss ->
+            thread { ss.accept().use { it.getInputStream().read(ByteArray(4096)); it.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nabcd\r\n".toByteArray()) } }
+            SPUtils.put("down_url", "http://localhost:${ss.localPort}/panda.apk")
+            val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+            about.findViewById<Button>(R.id.update).performClick()
+            Home.dialogs(R.id.tv_message).single().findViewById<View>(R.id.tv_logout_cancel).performClick()
+            TestServer.waitUntil { TestServer.toast() == "请求异常请重试！" }
+        }
+        val bars = Home.dialogs(R.id.my_progress)
+        assertTrue(bars.isNotEmpty() && bars.none { it.isShowing })
+        assertFalse(apk.exists())
+    }
+
+    /** Job 25: a 400, 401 or 500 answer is toasted on the main thread; the network thread that reports it goes on. */
+    @Test
+    fun errorCodeToastsAndReturns() {
+        for ((code, text) in listOf(401 to "请求异常请重试！", 500 to "服务器开小差啦～")) {
+            val t = thread { ErrorCode.codeTips(code) }
+            t.join(2000)
+            assertFalse(t.isAlive)
+            TestServer.waitUntil { TestServer.toast() == text }
+        }
+    }
+
+    /** Every title bar: the spacer is as tall as the status bar on a dense screen. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun titleBarSpacerMatchesStatusBar() {
+        TestServer.server
+        val a = Robolectric.buildActivity(ExchangeMillActivity::class.java).setup().get()
+        val bar = DensityUtil.getStatusBarByResId(a)
+        assertTrue(bar > 30)
+        assertEquals(bar, a.findViewById<View>(R.id.mStateBarView).layoutParams.height)
     }
 
     /** Job 4: profile, candy, energy, VIP mark, copying the invite code and address, a tile opening its screen. */

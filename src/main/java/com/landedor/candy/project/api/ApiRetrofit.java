@@ -26,9 +26,9 @@ public class ApiRetrofit {
                 .addInterceptor(chain -> {
                     Response response = chain.proceed(chain.request());
                     int code = response.code();
-                    // codeTips prepares and loops a Looper, so it gets a thread of its own.
+                    // codeTips posts its toast to the main thread and returns, so it runs on this one.
                     if (!response.isSuccessful()) {
-                        new Thread(() -> ErrorCode.INSTANCE.codeTips(code)).start();
+                        ErrorCode.INSTANCE.codeTips(code);
                     }
                     return response;
                 })

@@ -72,7 +72,8 @@ public class TitleBarView extends LinearLayout {
         if (dp == 0) { // 部分模拟器获取不到
             dp = 30;
         }
-        params.height = dp;
+        // LayoutParams sizes are in pixels, so the dp height is converted back.
+        params.height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(dp);
         params.width = LayoutParams.MATCH_PARENT;
         mStateBarView.setLayoutParams(params);
     }

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.landedor.candy.project.R;
+import com.landedor.candy.project.utils.CustomToasts;
 import com.landedor.candy.project.utils.dialog.RoundCornerDialog;
 
 /**
@@ -67,7 +68,8 @@ public class ApkDownloadFile extends FileDownloadHelper {
     public void downloadProgress(Context context, long currentLength, long TotalLength) {
         // 下载进度（百分比）
         ApkDownloadFile.maxLength = TotalLength;
-        long currentIntLength = currentLength * 100 / ApkDownloadFile.maxLength;
+        // Without a content length (chunked or unknown size) the bar stays at 0.
+        long currentIntLength = ApkDownloadFile.maxLength > 0 ? currentLength * 100 / ApkDownloadFile.maxLength : 0;
         Message msg = Message.obtain();
         msg.obj = currentIntLength;
         msg.what = ON_DOWNNLOAD;
@@ -87,6 +89,13 @@ public class ApkDownloadFile extends FileDownloadHelper {
     @Override
     public void downloadFail(int downloadCode, String errorMessage) {
         Log.e("TAG","下载失败"+errorMessage);
+        // Closes the progress dialog and tells the user, who can then ask for the update again.
+        handler.post(() -> {
+            if (barDialog != null) {
+                barDialog.dismiss();
+            }
+            CustomToasts.Companion.makeText("请求异常请重试！").show();
+        });
     }
 
     private class MyHandler extends Handler {

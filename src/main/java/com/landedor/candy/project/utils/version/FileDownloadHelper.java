@@ -90,33 +90,29 @@ public abstract class FileDownloadHelper {
                     }
                     downloadFile.createNewFile();
 
-                    // 写入流
-                    FileOutputStream fos = new FileOutputStream(downloadFile);
-                    // 获得下载的数据流
-                    InputStream is = urlConn.getInputStream();
-                    // 1k的数据缓冲
-                    byte[] bs = new byte[1024];
-                    // 读取到的数据长度
-                    int len;
-                    // 已下载的长度
-                    int currentLength = 0;
-                    do {
-                        len = is.read(bs);
-                        currentLength = currentLength + len;
-                        if (len != -1) {
-                            fos.write(bs, 0, len);
-                            downloadProgress(context, currentLength, length);
-                        } else {
-                            cancelDownload = true;
-                            downloadComplete(fileName, storagePath, context);
-                        }
-                    } while (!cancelDownload);
+                    try (FileOutputStream fos = new FileOutputStream(downloadFile); // 写入流
+                         InputStream is = urlConn.getInputStream()) { // 获得下载的数据流
+                        // 1k的数据缓冲
+                        byte[] bs = new byte[1024];
+                        // 读取到的数据长度
+                        int len;
+                        // 已下载的长度
+                        int currentLength = 0;
+                        do {
+                            len = is.read(bs);
+                            currentLength = currentLength + len;
+                            if (len != -1) {
+                                fos.write(bs, 0, len);
+                                downloadProgress(context, currentLength, length);
+                            } else {
+                                cancelDownload = true;
+                                downloadComplete(fileName, storagePath, context);
+                            }
+                        } while (!cancelDownload);
 
-                    // 下载完成关闭流
-
-                    fos.flush();
-                    fos.close();
-                    is.close();
+                        // 下载完成; the streams close as the block ends, however it ends
+                        fos.flush();
+                    }
                 }
             } catch (MalformedURLException e) {
                 downloadFail(4, "存储文件错误");
@@ -127,6 +123,10 @@ public abstract class FileDownloadHelper {
             } catch (IOException e) {
                 downloadFail(5, "未知异常");
             } finally {
+                // A download that did not reach its end leaves no partial file to offer for install.
+                if (!cancelDownload) {
+                    new File(storagePath, fileName).delete();
+                }
                 if (null != urlConn) {
                     urlConn.disconnect();
                 }
