@@ -1,11 +1,15 @@
 package com.landedor.candy.project
 
 import android.Manifest
+import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -15,6 +19,7 @@ import com.landedor.candy.project.AccountScreens.api
 import com.landedor.candy.project.AccountScreens.app
 import com.landedor.candy.project.AccountScreens.clip
 import com.landedor.candy.project.AccountScreens.next
+import com.landedor.candy.project.AccountScreens.open
 import com.landedor.candy.project.AccountScreens.personal
 import com.landedor.candy.project.AccountScreens.started
 import com.landedor.candy.project.AccountScreens.tap
@@ -26,6 +31,7 @@ import com.landedor.candy.project.ui.activity.NewsActivity
 import com.landedor.candy.project.ui.activity.NoticeActivity
 import com.landedor.candy.project.ui.activity.ShareFriendActivity
 import com.landedor.candy.project.utils.SPUtils
+import com.landedor.candy.project.utils.TextUtils
 import com.landedor.candy.project.webview.WebViewActivity
 import kotlinx.android.synthetic.main.activity_news.*
 import kotlinx.android.synthetic.main.activity_share_friend.*
@@ -33,6 +39,7 @@ import kotlinx.android.synthetic.main.mine_fragment.view.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -123,6 +130,23 @@ class ShareNoticeTest {
         }
         channels.tap(R.id.telegram_group)
         assertEquals("https://t.me/joinchat/INVITE_CODE", started(channels, WebViewActivity::class.java).getStringExtra("webxxx"))
+    }
+
+    /** TextUtils beside the contact helpers: the copy icon after text that fits one line, and the next button an entered ID enables. */
+    @Test
+    fun textEndAndIdButton() {
+        val a = open(Activity::class.java)
+        val (tv, id, next) = Triple(TextView(a), EditText(a), Button(a))
+        a.setContentView(LinearLayout(a).apply { orientation = LinearLayout.VERTICAL; addView(tv, 300, -2); addView(id); addView(next) })
+        Home.idle(100)
+        TextUtils.setTextEnd(tv, "100001", a)
+        Home.idle(100)
+        assertEquals("100001 ", tv.text.toString())
+        TextUtils.setButon(id, "张三", a, next)
+        id.setText("11010519491231002X")
+        assertTrue(next.isEnabled)
+        id.setText("")
+        assertFalse(next.isEnabled)
     }
 
     @Test

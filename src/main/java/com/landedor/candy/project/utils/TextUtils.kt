@@ -31,13 +31,14 @@ object TextUtils {
     fun setTextEnd(pay_address: TextView, testUrl: String, context: Context) {
         pay_address.text = testUrl
         pay_address.post {
-            val len = pay_address.layout.getLineWidth(0) / (pay_address.layout.getLineEnd(0) + 1) * 1f
+            val len = pay_address.layout.getLineWidth(0) / pay_address.layout.getLineEnd(0) * 1f
             // Characters that fit the whole view width: a 320 px view at 10 px gives 32, so the
-            // space goes in at index 31 and the text breaks there.
+            // space goes in at index 31 and the text breaks there. Text shorter than that fits on
+            // one line and gets no space.
             val maxLine = Math.floor(pay_address.width / len.toDouble()).toInt()
             val sb = StringBuilder(testUrl)
             // 在一行可容纳的字符数处插入空格
-            sb.insert(maxLine - 1, " ")
+            if (maxLine - 1 < sb.length) sb.insert(maxLine - 1, " ")
             //追加一个图片
             val span = SpannableString("$sb ")
             val drawable = context.resources.getDrawable(R.drawable.copy_red)
@@ -229,7 +230,7 @@ object TextUtils {
         login_next: Button
     ) {
         // name is read once, at registration. The button is enabled only when name is non-empty
-        // and the field is empty, and its state changes only after an edit.
+        // and the field is not empty, and its state changes only after an edit.
         cert_id.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -240,7 +241,7 @@ object TextUtils {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                if (name == "" || !s.isNullOrEmpty()) {
+                if (name == "" || s.isNullOrEmpty()) {
                     login_next.isEnabled = false
                     login_next.setBackgroundResource(R.drawable.shape_id_button01)
                     login_next.setTextColor(context.resources.getColor(R.color.color_50white))
