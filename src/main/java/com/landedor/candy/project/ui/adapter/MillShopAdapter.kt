@@ -175,6 +175,7 @@ class MillShopAdapter(context: Context, layoutId: Int, datas: List<MillBean.Data
         post.machCode = machCode
         ApiRetrofit.getInstance().getmApiService().buyMach(post).compose(RxUtil.normalSchedulers()).subscribe(object : Observer<BaseBean>{
             override fun onError(e: Throwable) {
+                CustomToasts.makeText("请求异常请重试！").show()
             }
             override fun onNext(t: BaseBean) {
                 if (t.code != 1){

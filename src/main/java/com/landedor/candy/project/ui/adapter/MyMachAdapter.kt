@@ -28,17 +28,17 @@ class MyMachAdapter(context: Context, layoutId: Int, datas: List<MyMachBean.Data
         val buyTime= if(t!=null) TimeTamp.getDate(t.buyTime) else null
         val exprieTime= if(t!=null) TimeTamp.getDate(t.exprieTime) else null
         val expectMil=String.format(mContext.getString(R.string.candy_expect), t?.estimateProduct)
-        // With no estimateProduct, candy_output is not set, so a recycled view keeps its earlier
+        // With no estimateProduct, candy_output is cleared, so a recycled view keeps no earlier
         // text.
         t?.estimateProduct?.let {
             TextUtils.shopText(expectMil, it, candyOutput, mContext)
-        }
+        } ?: run { candyOutput.text = "" }
         val detail = String.format(mContext.getString(R.string.my_detail), t?.baseSpeed, buyTime, exprieTime, t?.alreadyProduct)
         millDetail.text = detail
         // A null alreadyProduct reaches shopText02 as the string "null".
         TextUtils.shopText02(detail,t?.alreadyProduct.toString(),millDetail,mContext)
         // Codes "00" to "07" map to the same drawables MillShopAdapter uses for positions 0 to 7.
-        // Any other code, or a null t, loads nothing.
+        // Any other code, or a null t, clears the image.
         when(t?.machCode){
             "00" -> { Glide.with(mContext).load(R.drawable.mill_new).into(millImg) }
             "01"->{ Glide.with(mContext).load(R.drawable.mill_01).into(millImg) }
@@ -48,6 +48,7 @@ class MyMachAdapter(context: Context, layoutId: Int, datas: List<MyMachBean.Data
             "05"->{ Glide.with(mContext).load(R.drawable.mill_05).into(millImg) }
             "06"-> { Glide.with(mContext).load(R.drawable.mill_06).into(millImg) }
             "07"-> { Glide.with(mContext).load(R.drawable.super_mill).into(millImg) }
+            else -> { Glide.with(mContext).clear(millImg) }
         }
 
     }
