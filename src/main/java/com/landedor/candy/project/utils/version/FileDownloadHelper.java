@@ -90,29 +90,33 @@ public abstract class FileDownloadHelper {
                     }
                     downloadFile.createNewFile();
 
-                    try (FileOutputStream fos = new FileOutputStream(downloadFile); // 写入流
-                         InputStream is = urlConn.getInputStream()) { // 获得下载的数据流
-                        // 1k的数据缓冲
-                        byte[] bs = new byte[1024];
-                        // 读取到的数据长度
-                        int len;
-                        // 已下载的长度
-                        int currentLength = 0;
-                        do {
-                            len = is.read(bs);
-                            currentLength = currentLength + len;
-                            if (len != -1) {
-                                fos.write(bs, 0, len);
-                                downloadProgress(context, currentLength, length);
-                            } else {
-                                cancelDownload = true;
-                                downloadComplete(fileName, storagePath, context);
-                            }
-                        } while (!cancelDownload);
+                    // 写入流
+                    FileOutputStream fos = new FileOutputStream(downloadFile);
+                    // 获得下载的数据流
+                    InputStream is = urlConn.getInputStream();
+                    // 1k的数据缓冲
+                    byte[] bs = new byte[1024];
+                    // 读取到的数据长度
+                    int len;
+                    // 已下载的长度
+                    int currentLength = 0;
+                    do {
+                        len = is.read(bs);
+                        currentLength = currentLength + len;
+                        if (len != -1) {
+                            fos.write(bs, 0, len);
+                            downloadProgress(context, currentLength, length);
+                        } else {
+                            cancelDownload = true;
+                            downloadComplete(fileName, storagePath, context);
+                        }
+                    } while (!cancelDownload);
 
-                        // 下载完成; the streams close as the block ends, however it ends
-                        fos.flush();
-                    }
+                    // 下载完成关闭流
+
+                    fos.flush();
+                    fos.close();
+                    is.close();
                 }
             } catch (MalformedURLException e) {
                 downloadFail(4, "存储文件错误");
