@@ -6,8 +6,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.landedor.candy.project.api.ApiRetrofit
 import com.landedor.candy.project.moudle.post.CertificationParam
 import com.landedor.candy.project.moudle.post.CodeParam
+import com.landedor.candy.project.moudle.post.EventParam
 import com.landedor.candy.project.moudle.post.PagerParam
 import com.landedor.candy.project.moudle.post.UserIdParam
 import com.landedor.candy.project.ui.activity.CandyDetailActivity
 import com.landedor.candy.project.ui.activity.GiveCandyActivity
+import com.landedor.candy.project.ui.activity.SendRecordActivity
 import com.landedor.candy.project.ui.home.MainActivity
 import com.landedor.candy.project.ui.home.PersonalFragment
 import com.landedor.candy.project.utils.SPUtils
@@ -32,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -76,6 +77,21 @@ class CandyTest : CandyScreens() {
         assertEquals("广告", (banner.findViewById<ViewGroup>(R.id.ad_container).getChildAt(0) as ViewGroup).getChildAt(0).text())
         banner.findViewById<View>(R.id.button).performClick()
         assertFalse(banner.isShowing)
+    }
+
+    @Test
+    fun candyDetailLoadMoreThatFailsKeepsTheRowsAndTheNextPullLoadsThatPage() {
+        TestServer.loginSeed()
+        val page2 = api.getCandyDeatil(PagerParam().apply { pageNum = 2; pageSize = 10; condition = PagerParam.ConditionBean() })
+                .blockingFirst().data.list
+        val root = open(CandyDetailActivity::class.java).root
+        TestServer.waitUntil { rows(root) == 10 }
+        assertEquals("获取数据失败请重试！", TestServer.toastOffline("getCandyDeatil") { pullUp(root) })
+        assertEquals(10, rows(root))
+        assertFalse(TestServer.emptyShown(root))
+        pullUp(root)
+        TestServer.waitUntil { rows(root) == 10 + page2.size }
+        assertEquals("+ ${page2[0].currentProduct}", row(root, 10).text(R.id.my_energy))
     }
 
     @Test
@@ -125,6 +141,24 @@ class CandyTest : CandyScreens() {
     }
 
     @Test
+    fun recordsSurviveAScrollDuringRefreshAFailedPageAndAPostedReload() {
+        register()
+        fund(id(), "0.01", 12)
+        val record = open(SendRecordActivity::class.java).root
+        TestServer.waitUntil { rows(record) == 10 }
+        TestServer.refreshAndScroll(record)
+        TestServer.waitUntil { rows(record) == 10 }
+        assertEquals("获取数据失败请重试！", TestServer.toastOffline("getSendCandy") { pullUp(record) })
+        assertEquals(10, rows(record))
+        pullUp(record)
+        TestServer.waitUntil { rows(record) == 12 }
+        EventBus.getDefault().post(EventParam("one"))
+        TestServer.waitUntil { rows(record) == 10 }
+        idle(1000)
+        assertEquals(10, rows(record))
+    }
+
+    @Test
     fun giveChecksRefuseEmptyFieldsTinyAmountsAndMoreThanTheCappedAllowance() {
         TestServer.loginSeed()
         val balance = api.getMyCandy(CodeParam()).blockingFirst().data.remainCandy
@@ -144,6 +178,7 @@ class CandyTest : CandyScreens() {
         assertEquals("地址不能为空", tryGive("  ", "1"))
         assertEquals("糖果数量不能为空", tryGive("100002", " "))
         assertEquals("赠送数量不得低于0.00000001个糖果", tryGive("100002", "0.000000009"))
+        assertEquals("赠送数量不得低于0.00000001个糖果", tryGive("100002", "."))
         assertEquals("当前最多赠送10个糖果", tryGive("100002", "10.00000001"))
         assertEquals(balance, api.getMyCandy(CodeParam()).blockingFirst().data.remainCandy)
     }
@@ -170,6 +205,17 @@ class CandyTest : CandyScreens() {
         assertEquals(before.giveAwayFromVersion + 1, after.giveAwayFromVersion)
         assertEquals(before.giveAwayToVersion + 1, after.giveAwayToVersion)
         assertEquals("0.99000000", api.getMyCandy(CodeParam()).blockingFirst().data.remainCandy)
+    }
+
+    @Test
+    fun giveAfterTheBalanceFailedToLoadRefusesEveryAmount() {
+        TestServer.loginSeed()
+        val detail = TestServer.offline("getMyCandy") { open(CandyDetailActivity::class.java) }
+        detail.findViewById<View>(R.id.give_candy).performClick()
+        val give = next(detail)
+        give.findViewById<EditText>(R.id.pay_address).setText("100002")
+        give.findViewById<EditText>(R.id.give_num).setText("1")
+        assertEquals("当前最多赠送0个糖果", clickForToast(give.findViewById(R.id.btn)))
     }
 
     private fun giveIntent(candyId: String, candyNum: String) = Intent(RuntimeEnvironment.getApplication(), GiveCandyActivity::class.java)
@@ -262,16 +308,7 @@ abstract class CandyScreens {
     }
 
     /** Drags the list up at its end, once the refresh and earlier loads have closed. */
-    protected fun pullUp(root: View) {
-        idle(1200)
-        val rv = root.findViewById<RecyclerView>(R.id.mRecyclerView)
-        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
-        idle(50)
-        val layout = root.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
-    }
+    protected fun pullUp(root: View) = TestServer.pullUp(root)
 
     /** Load-more is off and a further pull-up leaves [count] rows. */
     protected fun noMore(root: View, count: Int) {

@@ -4,9 +4,12 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import com.landedor.candy.project.moudle.post.CodeParam
+import com.landedor.candy.project.ui.activity.ActiveActivity
+import com.landedor.candy.project.ui.activity.EnergyActivity
 import com.landedor.candy.project.ui.activity.MyFriendActivity
 import com.landedor.candy.project.ui.activity.ShareFriendActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -52,6 +55,19 @@ class FriendTest : CandyScreens() {
     }
 
     @Test
+    fun energyPageThatFailsIsLoadedByTheNextPullAndAFailedRefreshLeavesAnEmptyList() {
+        register()
+        repeat(20) { assertEquals(1, api.getADEnergy(CodeParam()).blockingFirst().code) }
+        val root = open(EnergyActivity::class.java).root
+        TestServer.waitUntil { rows(root) == 10 }
+        assertEquals("获取数据失败请重试！", TestServer.toastOffline("getEnergy") { pullUp(root) })
+        pullUp(root)
+        TestServer.waitUntil { rows(root) == 20 }
+        TestServer.toastOffline("getEnergy") { TestServer.refreshAndScroll(root) }
+        assertEquals(0, rows(root))
+    }
+
+    @Test
     fun activeFromTileShowsTheValueAndTheFriendsActivity() {
         val miner = leader()
         val root = tile(R.id.active).root
@@ -61,6 +77,25 @@ class FriendTest : CandyScreens() {
         assertEquals("0.1", row.text(R.id.help_active))
         assertEquals("挖矿活跃度1", row.text(R.id.active))
         noMore(root, 1)
+    }
+
+    @Test
+    fun activeLoadMoreThatFailsKeepsTheRowsAndTheNextPullLoadsThatPage() {
+        val leader = register()
+        val code = api.MineInfo(id()).blockingFirst().data.inviteCode
+        repeat(11) {
+            register(code)
+            certify()
+            assertEquals(1, api.buyMach(CodeParam().apply { machCode = "00" }).blockingFirst().code)
+        }
+        TestServer.login(leader)
+        val root = open(ActiveActivity::class.java).root
+        TestServer.waitUntil { rows(root) == 10 }
+        assertEquals("获取数据失败请重试！", TestServer.toastOffline("getActiveList") { pullUp(root) })
+        assertEquals(10, rows(root))
+        assertFalse(TestServer.emptyShown(root))
+        pullUp(root)
+        TestServer.waitUntil { rows(root) == 11 }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -15,6 +16,7 @@ import com.landedor.candy.project.AccountScreens.api
 import com.landedor.candy.project.AccountScreens.app
 import com.landedor.candy.project.AccountScreens.clip
 import com.landedor.candy.project.AccountScreens.next
+import com.landedor.candy.project.AccountScreens.open
 import com.landedor.candy.project.AccountScreens.personal
 import com.landedor.candy.project.AccountScreens.started
 import com.landedor.candy.project.AccountScreens.tap
@@ -106,6 +108,29 @@ class ShareNoticeTest {
         }
         assertEquals(0, unread())
         TestServer.waitUntil { shadowOf(me.requireView().mine_msg.drawable).createdFromResId == R.drawable.notice }
+    }
+
+    @Test
+    fun noticesSurviveAScrollDuringRefreshAndAFailedPageThatTheNextPullLoads() {
+        TestServer.newUser()
+        val notices = TestServer.state<MutableList<JsonObject>>("notices")
+        val added = (1..10).map { i -> notices[0].deepCopy().apply { addProperty("id", "extra$i") } }
+        notices.addAll(added)
+        try {
+            val news = open(NewsActivity::class.java)
+            val root = news.window.decorView
+            fun rows() = news.mRecyclerView.adapter!!.itemCount
+            TestServer.waitUntil { rows() == 10 }
+            TestServer.refreshAndScroll(root)
+            TestServer.waitUntil { rows() == 10 }
+            assertEquals("获取数据失败请重试！", TestServer.toastOffline("noticeList") { TestServer.pullUp(root) })
+            assertEquals(10, rows())
+            assertFalse(TestServer.emptyShown(root))
+            TestServer.pullUp(root)
+            TestServer.waitUntil { rows() == 13 }
+        } finally {
+            notices.removeAll(added)
+        }
     }
 
     @Test

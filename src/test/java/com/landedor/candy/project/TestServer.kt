@@ -1,12 +1,19 @@
 package com.landedor.candy.project
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.github.nukc.stateview.StateView
 import com.landedor.candy.project.api.ApiRetrofit
 import com.landedor.candy.project.api.ApiService
 import com.landedor.candy.project.moudle.bean.LoginBean
 import com.landedor.candy.project.moudle.post.CodeParam
 import com.landedor.candy.project.utils.OnClickUtil
 import com.landedor.candy.project.utils.SPUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -64,6 +71,43 @@ object TestServer {
         })
         try { return block() } finally { field.set(ApiRetrofit.getInstance(), real) }
     }
+
+    /** Runs [action] with the named API call failing as on a dropped connection, and gives the toast that follows. */
+    fun toastOffline(call: String, action: () -> Unit): String = offline(call) {
+        val before = ShadowToast.getLatestToast()
+        action()
+        waitUntil { ShadowToast.getLatestToast() !== before }
+        toast()!!
+    }
+
+    /** Drags the list of the screen at [root] up at its end, once the refresh and earlier loads have closed. */
+    fun pullUp(root: View) {
+        idle(1200)
+        val rv = root.findViewById<RecyclerView>(R.id.mRecyclerView)
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        idle(50)
+        val layout = root.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+    }
+
+    /** Starts a refresh of the list at [root] and scrolls it down right after the refresh listener ran, before any reply. */
+    fun refreshAndScroll(root: View) {
+        idle(1200)
+        val layout = root.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+        val rv = root.findViewById<RecyclerView>(R.id.mRecyclerView)
+        layout.autoRefresh()
+        layout.postDelayed({ rv.scrollBy(0, rv.height); rv.scrollBy(0, -rv.height) }, 300) // the screens' rebound duration, after which the listener runs
+        idle(300)
+    }
+
+    /** Whether the screen at [root] shows the empty view over its list. */
+    fun emptyShown(root: View) = root.findViewById<ViewGroup>(R.id.mRefreshLayout).let { g ->
+        (0 until g.childCount).any { g.getChildAt(it) is StateView && g.getChildAt(it).visibility == View.VISIBLE }
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Robolectric restarts the clock for each test while OnClickUtil keeps the last tap's time: forget it. */
     fun resetTapGuard() = OnClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)

@@ -15,6 +15,7 @@ import com.landedor.candy.project.moudle.post.CodeParam
 import com.landedor.candy.project.moudle.post.PagerParam
 import com.landedor.candy.project.ui.adapter.ActiveAdapter
 import com.landedor.candy.project.ui.view.CommonDecoration
+import com.landedor.candy.project.utils.CustomToasts
 import com.landedor.candy.project.utils.dialog.CustomerDialog
 import com.landedor.candy.project.webview.WebViewActivity
 
@@ -104,6 +105,7 @@ class ActiveActivity : BaseActivity() {
             // Clear and reset to page 1 before the request, so a refresh replaces the rows rather
             // than appending to them.
             list.clear()
+            adapter?.notifyDataSetChanged()
             pageNum = 1
 
             getActivityList()
@@ -146,6 +148,7 @@ class ActiveActivity : BaseActivity() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        mDisposables.add(d)
                     }
 
                     override fun onComplete() {}
@@ -174,6 +177,11 @@ class ActiveActivity : BaseActivity() {
 
                         if (it.code != 1) {
                             CustomerDialog.BaseDialog(mContext, it.code)
+                            // A failed later page is asked for again on the next load-more.
+                            if (pageNum > 1) {
+                                pageNum--
+                                mRefreshLayout.finishLoadMore()
+                            }
                         } else {
 
                             if (it.data.list != null && it.data.list.size > 0) {
@@ -205,7 +213,11 @@ class ActiveActivity : BaseActivity() {
 
                             } else {
 
-                                mStateView.showEmpty()
+                                // An empty later page keeps the rows already shown.
+                                if (list.isEmpty()) {
+                                    mStateView.showEmpty()
+                                }
+                                mRefreshLayout.finishLoadMore()
                             }
                         }
 
@@ -213,6 +225,7 @@ class ActiveActivity : BaseActivity() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        mDisposables.add(d)
                     }
 
                     override fun onComplete() {
@@ -226,8 +239,17 @@ class ActiveActivity : BaseActivity() {
                     override fun onError(e: Throwable) {
 
                         mRefreshLayout.finishRefresh(1000)
-                        // A failed request ends the refresh and switches to the empty view.
-                        mStateView.showEmpty()
+                        // A failed later page ends load-more and is asked for again on the next
+                        // one; the rows already shown stay, and the empty view shows only when
+                        // there are none.
+                        if (pageNum > 1) {
+                            pageNum--
+                            mRefreshLayout.finishLoadMore()
+                        }
+                        if (list.isEmpty()) {
+                            mStateView.showEmpty()
+                        }
+                        CustomToasts.makeText("获取数据失败请重试！").show()
                         adapter?.notifyDataSetChanged()
 
                     }

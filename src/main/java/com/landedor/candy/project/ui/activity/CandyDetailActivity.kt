@@ -138,6 +138,7 @@ class CandyDetailActivity : BaseActivity() {
                 getMyCandy()
                 pageNum = 1
                 dataList.clear()
+                adapter?.notifyDataSetChanged()
                 getOutputDetail()
                 // Load-more is enabled again here because reaching the last page in an earlier
                 // load turned it off.
@@ -219,10 +220,12 @@ class CandyDetailActivity : BaseActivity() {
 
                     override fun onError(e: Throwable) {
 
+                        CustomToasts.makeText("获取数据失败请重试！").show()
                     }
 
                     override fun onSubscribe(d: Disposable) {
 
+                        mDisposables.add(d)
                     }
 
 
@@ -255,11 +258,16 @@ class CandyDetailActivity : BaseActivity() {
                         if (t.code != 1) {
 
                             CustomerDialog.BaseDialog(mContext, t.code)
+                            // A failed later page is asked for again on the next load-more.
+                            if (pageNum > 1) {
+                                pageNum--
+                                mRefreshLayout.finishLoadMore()
+                            }
                             return
                         }
 
-                        // A null or empty list shows the empty view. Rows already in dataList stay
-                        // in the adapter.
+                        // A null or empty list shows the empty view only when no rows are loaded;
+                        // an empty later page keeps the rows already shown.
                         if (t.data.list != null && t.data.list.size > 0) {
 
                             mStateView.showContent()
@@ -293,7 +301,10 @@ class CandyDetailActivity : BaseActivity() {
                             }
                         } else {
 
-                            mStateView.showEmpty()
+                            if (dataList.isEmpty()) {
+                                mStateView.showEmpty()
+                            }
+                            mRefreshLayout.finishLoadMore()
                         }
 
 
@@ -302,14 +313,23 @@ class CandyDetailActivity : BaseActivity() {
                     override fun onError(e: Throwable) {
 
                         mRefreshLayout.finishRefresh(500)
-                        mStateView.showEmpty()
+                        // A failed later page is asked for again on the next load-more; the rows
+                        // already shown stay.
+                        if (pageNum > 1) {
+                            pageNum--
+                            mRefreshLayout.finishLoadMore()
+                        }
+                        if (dataList.isEmpty()) {
+                            mStateView.showEmpty()
+                        }
 
-                        CustomToasts.makeText("获取数据失败请重试！")
+                        CustomToasts.makeText("获取数据失败请重试！").show()
                         adapter?.notifyDataSetChanged()
                     }
 
                     override fun onSubscribe(d: Disposable) {
 
+                        mDisposables.add(d)
                     }
 
 

@@ -13,6 +13,7 @@ import com.landedor.candy.project.api.ApiRetrofit
 import com.landedor.candy.project.api.RxUtil
 import com.landedor.candy.project.base.BaseActivity
 import com.landedor.candy.project.moudle.bean.TotalBean
+import com.landedor.candy.project.utils.CustomToasts
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -60,9 +61,11 @@ class CandyExplainActivity: BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    mDisposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
+                    CustomToasts.makeText("获取数据失败请重试！").show()
                 }
 
                 override fun onComplete() {

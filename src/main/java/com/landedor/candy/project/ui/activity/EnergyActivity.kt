@@ -77,6 +77,7 @@ class EnergyActivity : BaseActivity() {
             if (OnClickUtil.isTooFast()) return@setOnRefreshListener
             page = 1
             list.clear()
+            headerAndFooterWrapper?.notifyDataSetChanged()
             getEnergyList()
             // Load-more may have been switched off after the last page, so it is turned back on
             // for the fresh list.
@@ -116,13 +117,18 @@ class EnergyActivity : BaseActivity() {
             .compose(RxUtil.normalSchedulers())
             .subscribe(object : Observer<EnergyBean> {
                 override fun onSubscribe(d: Disposable) {
-
+                    mDisposables.add(d)
                 }
 
                 override fun onNext(t: EnergyBean) {
                     // Any code other than 1 is a failure; the dialog is given that code.
                     if (t.code != 1) {
                         CustomerDialog.BaseDialog(mContext, t.code);
+                        // A failed later page is asked for again on the next load-more.
+                        if (page > 1) {
+                            page--
+                            mRefreshLayout.finishLoadMore()
+                        }
                     } else {
                         if (t.data .energyHistoryBOList.size > 0) {
                             mStateView.showContent()
@@ -159,12 +165,14 @@ class EnergyActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    CustomToasts.makeText("获取数据失败请重试！")
+                    CustomToasts.makeText("获取数据失败请重试！").show()
                     if (mRecyclerView != null) {
                         mRefreshLayout.finishRefresh(1000)
                         mRefreshLayout.finishLoadMore()
                     }
-                    adapter?.notifyDataSetChanged()
+                    // A failed later page is asked for again on the next load-more.
+                    if (page > 1) page--
+                    headerAndFooterWrapper?.notifyDataSetChanged()
                 }
 
                 override fun onComplete() {

@@ -71,6 +71,8 @@ class GiveCandyActivity : BaseActivity() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            // An unknown balance (not loaded on the detail screen) allows nothing to be given.
+            candyNum = "0"
         }
         mTitleBarView.setBackSrc()
         mTitleBarView.setRightColor(resources.getColor(R.color.white))
@@ -103,8 +105,8 @@ class GiveCandyActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // The lower bound is one unit at eight decimal places, the precision used for the
-            // allowance.
-            if (sendNum.toDouble() < 0.00000001) {
+            // allowance. An amount that is no number, such as a lone ".", is refused here too.
+            if ((sendNum.toDoubleOrNull() ?: 0.0) < 0.00000001) {
                 CustomToasts.makeText("赠送数量不得低于0.00000001个糖果").show()
                 return@setOnClickListener
             }
@@ -190,10 +192,11 @@ class GiveCandyActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        CustomToasts.makeText("请求异常请重试！").show()
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        mDisposables.add(d)
                     }
                 })
     }
@@ -226,10 +229,11 @@ class GiveCandyActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        CustomToasts.makeText("请求异常请重试！").show()
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        mDisposables.add(d)
                     }
                 })
     }

@@ -71,6 +71,7 @@ class NewsActivity : BaseActivity() {
                 // Cleared before the request so the refreshed first page replaces the old items
                 // instead of being appended to them.
                 dataList.clear()
+                adapter?.notifyDataSetChanged()
                 getNewList()
                 // Re-enabled because reaching the end of the list in onNext turns load-more off.
                 mRefreshLayout.setEnableLoadMore(true)
@@ -129,11 +130,12 @@ class NewsActivity : BaseActivity() {
             }
 
             override fun onSubscribe(d: Disposable) {
+                mDisposables.add(d)
             }
 
             override fun onNext(t: MessageBean) {
                 if (t.code==1){
-                    if (t.data?.list?.isNotEmpty()!!) {
+                    if (t.data?.list?.isNotEmpty() == true) {
                         mStateView.showContent()
                         t.data!!.list?.let { dataList.addAll(it) }
                         adapter?.notifyDataSetChanged()
@@ -156,19 +158,36 @@ class NewsActivity : BaseActivity() {
                             }
                         }
                     }else{
-                        mStateView.showEmpty()
+                        // A missing or empty list shows the empty view only when nothing is
+                        // loaded; an empty later page keeps the rows already shown.
+                        if (dataList.isEmpty()) {
+                            mStateView.showEmpty()
+                        }
+                        mRefreshLayout.finishLoadMore()
                     }
                 }else{
                     // Any code other than 1 is passed to CustomerDialog, and the list is left
-                    // unchanged.
+                    // unchanged. A failed later page is asked for again on the next load-more.
                     CustomerDialog.BaseDialog(mContext,t.code)
+                    if (page > 1) {
+                        page--
+                        mRefreshLayout.finishLoadMore()
+                    }
                 }
 
             }
 
             override fun onError(e: Throwable) {
                 mRefreshLayout.finishRefresh(500)
-                mStateView.showEmpty()
+                // A failed later page is asked for again on the next load-more; the rows already
+                // shown stay.
+                if (page > 1) {
+                    page--
+                    mRefreshLayout.finishLoadMore()
+                }
+                if (dataList.isEmpty()) {
+                    mStateView.showEmpty()
+                }
                 CustomToasts.makeText("获取数据失败请重试！").show()
                 adapter?.notifyDataSetChanged()
             }
@@ -191,11 +210,10 @@ class NewsActivity : BaseActivity() {
 
     /**
      * Handled on the main thread because it changes dataList and the views. NickActivity posts
-     * EventParam after a nickname change.
+     * EventParam after a nickname change. Reloads from page 1 through the refresh listener.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getEvent(event: EventParam){
-        dataList.clear()
-        getNewList()
+        mRefreshLayout.autoRefresh()
     }
 }

@@ -72,6 +72,7 @@ class SendRecordActivity : BaseActivity() {
             // append duplicates.
             page = 1
             list.clear()
+            adapter?.notifyDataSetChanged()
             getNetData()
         })
         mRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout: RefreshLayout? ->
@@ -105,7 +106,9 @@ class SendRecordActivity : BaseActivity() {
         ApiRetrofit.getInstance().getmApiService().getSendCandy(SPUtils.getStrValue("userId", "1"), pageSize, page)
                 .compose(RxUtil.normalSchedulers())
                 .subscribe(object : Observer<CandyGiveBean> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        mDisposables.add(d)
+                    }
                     override fun onNext(t: CandyGiveBean) {
                         if (t.code == 1) {
                             if (t.data != null && t.data.list.size > 0) {
@@ -130,11 +133,20 @@ class SendRecordActivity : BaseActivity() {
                                     mRefreshLayout.finishLoadMore(500)
                                 }
                             } else {
-                                mStateView.showEmpty()
+                                // An empty later page keeps the rows already shown.
+                                if (list.isEmpty()) {
+                                    mStateView.showEmpty()
+                                }
+                                mRefreshLayout.finishLoadMore()
                             }
                         } else {
                             // A code other than 1 is passed to CustomerDialog.BaseDialog.
                             CustomerDialog.BaseDialog(mContext, t.code)
+                            // A failed later page is asked for again on the next load-more.
+                            if (page > 1) {
+                                page--
+                                mRefreshLayout.finishLoadMore()
+                            }
                         }
                     }
 
@@ -142,6 +154,11 @@ class SendRecordActivity : BaseActivity() {
                         // A 1000 ms delay is passed when ending the refresh animation.
                         if (mRefreshLayout != null) {
                             mRefreshLayout.finishRefresh(1000)
+                        }
+                        // A failed later page is asked for again on the next load-more.
+                        if (page > 1) {
+                            page--
+                            mRefreshLayout.finishLoadMore()
                         }
                         CustomToasts.makeText("获取数据失败请重试！").show()
                     }
@@ -169,6 +186,7 @@ class SendRecordActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getEvent(e: EventParam) {
-        getNetData()
+        // Reloads from page 1 through the refresh listener, so the rows are replaced, not appended.
+        mRefreshLayout.autoRefresh()
     }
 }
