@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -113,6 +114,29 @@ class ShareNoticeTest {
         }
         assertEquals(0, unread())
         TestServer.waitUntil { shadowOf(me.requireView().mine_msg.drawable).createdFromResId == R.drawable.notice }
+    }
+
+    @Test
+    fun noticesSurviveAScrollDuringRefreshAndAFailedPageThatTheNextPullLoads() {
+        TestServer.newUser()
+        val notices = TestServer.state<MutableList<JsonObject>>("notices")
+        val added = (1..10).map { i -> notices[0].deepCopy().apply { addProperty("id", "extra$i") } }
+        notices.addAll(added)
+        try {
+            val news = open(NewsActivity::class.java)
+            val root = news.window.decorView
+            fun rows() = news.mRecyclerView.adapter!!.itemCount
+            TestServer.waitUntil { rows() == 10 }
+            TestServer.refreshAndScroll(root)
+            TestServer.waitUntil { rows() == 10 }
+            assertEquals("获取数据失败请重试！", TestServer.toastOffline("noticeList") { TestServer.pullUp(root) })
+            assertEquals(10, rows())
+            assertFalse(TestServer.emptyShown(root))
+            TestServer.pullUp(root)
+            TestServer.waitUntil { rows() == 13 }
+        } finally {
+            notices.removeAll(added)
+        }
     }
 
     @Test
