@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
+import android.view.View
 import android.widget.Button
 import com.alipay.sdk.app.CertPayStatus
 import com.landedor.candy.project.AccountScreens.api
@@ -17,8 +20,10 @@ import com.landedor.candy.project.AccountScreens.personal
 import com.landedor.candy.project.AccountScreens.picture
 import com.landedor.candy.project.AccountScreens.tap
 import com.landedor.candy.project.AccountScreens.text
+import com.landedor.candy.project.TestServer.offline
 import com.landedor.candy.project.TestServer.toast
 import com.landedor.candy.project.AccountScreens.waitToast
+import com.landedor.candy.project.base.BaseActivity
 import com.landedor.candy.project.moudle.post.CertificationParam
 import com.landedor.candy.project.ui.activity.BaseCertificationActivity
 import com.landedor.candy.project.ui.activity.CertificationActivity
@@ -40,6 +45,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
 
 /** Jobs 21 (certification, pay, face check) and 22 (ID photos); the ID-number check, button states, pay gate. */
 @RunWith(RobolectricTestRunner::class)
@@ -193,5 +200,61 @@ class CertificationTest {
         waitToast("提交成功，等待审核")
         assertTrue(high.isFinishing)
         assertEquals(1, mine().highAuthState)
+    }
+
+    /** The three slots filled with pictures of distinct widths: the front one large (slow to compress), the others plain and small. */
+    @Test
+    fun idPhotosKeepTheirFieldsAndSubmitRecoversFromFailures() {
+        TestServer.newUser()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val high = open(HighCertificationActivity::class.java, Intent(app, HighCertificationActivity::class.java).putExtra("userName", "王小明"))
+        fun plain(side: Int) = File(app.filesDir, "plain$side.png").also { f ->
+            f.outputStream().use { Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        for ((i, photo) in listOf(picture("front.png", 1000, 1000), plain(500), plain(600)).withIndex()) {
+            later()
+            high.tap(listOf(R.id.id_front, R.id.id_back, R.id.id_all)[i])
+            val pick = shadowOf(high).nextStartedActivityForResult
+            shadowOf(high).receiveResult(pick.intent, RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        }
+        val spinner = BaseActivity::class.java.getDeclaredField("mStateView").apply { isAccessible = true }.get(high) as View
+        val token = SPUtils.getStrValue("token")
+        SPUtils.put("token", "expired")
+        ShadowToast.reset()
+        high.tap(R.id.submit_button)
+        TestServer.waitUntil { ShadowToast.shownToastCount() == 3 }
+        assertEquals("登录已过期，请重新登录", toast())
+        assertEquals(View.GONE, spinner.visibility)
+
+        SPUtils.put("token", token)
+        offline("Certificaton") {
+            high.tap(R.id.submit_button)
+            waitToast("请求异常请重试！")
+        }
+        @Suppress("UNCHECKED_CAST")
+        val urls = HighCertificationActivity::class.java.getDeclaredField("urlList").apply { isAccessible = true }.get(high) as List<String>
+        val widths = urls.map { URL(it).readBytes().let { b -> BitmapFactory.Options().apply { inJustDecodeBounds = true
+            BitmapFactory.decodeByteArray(b, 0, b.size, this) }.outWidth } }
+        assertEquals(listOf(1000, 500, 600), widths)
+        high.tap(R.id.submit_button)
+        waitToast("提交成功，等待审核")
+        assertTrue(high.isFinishing)
+    }
+
+    /** A dropped connection: the pay status load and the upload of a passed face check tell the user. */
+    @Test
+    fun failedPayStatusAndAuditUploadAreReported() {
+        TestServer.newUser()
+        offline("getPayStatus") {
+            certification("2", "0")
+            waitToast("获取数据失败请重试！")
+        }
+        assertEquals(1, api.Certificaton(CertificationParam().apply { userName = "王小明"; certificationNumber = validId }).blockingFirst().code)
+        val face = open(SureInfoActivity::class.java)
+        TestServer.waitUntil { face.text(R.id.high_id).contains(validId) }
+        offline("AuthResult") {
+            face.tap(R.id.pay_button)
+            waitToast("请求异常请重试！")
+        }
+        assertFalse(face.isFinishing)
     }
 }

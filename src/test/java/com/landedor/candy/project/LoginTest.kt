@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -117,5 +118,23 @@ class LoginTest {
         assertEquals(first, TestServer.server.lastCode(good))
         login.edit(R.id.login_code).setText("1")
         assertTrue(next.isEnabled)
+    }
+
+    /** A dropped connection: a failed code request stops the countdown so a code can be asked again; a failed login says so. */
+    @Test
+    fun failedCodeRequestAndLoginAreReported() {
+        val login = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get()
+        TestServer.offline("getSMSCode", "LoginRegister") {
+            login.edit(R.id.login_phone).setText(TestServer.SEED_PHONE)
+            Home.tap(login.button(R.id.send_code))
+            TestServer.waitUntil { TestServer.toast() == "请求异常请重试！" }
+            assertEquals("重新获取", login.button(R.id.send_code).text.toString())
+            assertTrue(login.button(R.id.send_code).isClickable)
+            ShadowToast.reset()
+            login.edit(R.id.login_code).setText("123456")
+            login.button(R.id.login_next).performClick()
+            TestServer.waitUntil { TestServer.toast() == "请求异常请重试！" }
+        }
+        assertFalse(login.isFinishing)
     }
 }

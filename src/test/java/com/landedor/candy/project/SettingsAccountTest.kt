@@ -187,4 +187,13 @@ class SettingsAccountTest {
             assertEquals(shown, open(AccountActivity::class.java).text(R.id.my_phone))
         }
     }
+
+    /** The check compares the server's version with the installed one, whatever that is. */
+    @Test
+    fun aboutUpdateComparesWithTheInstalledVersion() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.0.1"
+        SPUtils.put("remote_version", "2.0.1")
+        open(AboutActivity::class.java).tap(R.id.update)
+        assertEquals("当前已是最新版本", toast())
+    }
 }

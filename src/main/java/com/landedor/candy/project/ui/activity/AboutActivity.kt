@@ -36,22 +36,23 @@ class AboutActivity : BaseActivity() {
         findViewById<TextView>(R.id.version).text = ("Version" + VersionUtils.getVerName(mContext))
         findViewById<Button>(R.id.update).setOnClickListener {
             val serverVerstion = SPUtils.getStrValue("remote_version")
-            val applocation = "1.0.6"
-                // Only an exact match with "1.0.6" counts as current; any other stored value opens
-                // the upgrade dialog.
+            val applocation = VersionUtils.getVerName(mContext)
+                // Only an exact match with the installed version name counts as current; any other
+                // stored value opens the upgrade dialog.
                 if (applocation==serverVerstion){
                     CustomToasts.makeText("当前已是最新版本").show()
                 }else {
                     CustomerDialog.BaseDialog(mContext, "发现新版本是否去升级？", object : CustomerDialog.DialogClick {
-                        // Confirming only closes the dialog and starts nothing.
+                        // DialogSure comes from the button labelled 取消 (dialog_two_btn), so it only
+                        // closes the dialog and starts nothing.
                         override fun DialogSure(dialog: RoundCornerDialog) {
 
                             dialog.dismiss()
                         }
 
                         override fun DialogCancle(dialog: RoundCornerDialog) {
-                            // The download check gets the dialog while it is still showing, before
-                            // it is dismissed.
+                            // DialogCancle comes from the button labelled 确定. The download check gets
+                            // the dialog while it is still showing, before it is dismissed.
                             Download.judgementDialog(dialog, mContext)
                             dialog.dismiss()
                         }

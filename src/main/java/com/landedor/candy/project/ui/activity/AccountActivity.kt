@@ -152,7 +152,9 @@ class AccountActivity : BaseActivity() {
         ApiRetrofit.getInstance().getmApiService().getAccountInfo(CodeParam().userId)
             .compose(RxUtil.normalSchedulers()).subscribe(object : Observer<BaseBean> {
                 override fun onSubscribe(d: Disposable) {}
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    CustomToasts.makeText("获取数据失败请重试！").show()
+                }
                 override fun onComplete() {}
                 @SuppressLint("SetTextI18n")
                 override fun onNext(t: BaseBean) {
@@ -193,6 +195,7 @@ class AccountActivity : BaseActivity() {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onError(e: Throwable) {
                     mStateView.showContent()
+                    CustomToasts.makeText("修改失败").show()
                 }
                 override fun onComplete() {}
                 @SuppressLint("SetTextI18n")
@@ -259,7 +262,7 @@ class AccountActivity : BaseActivity() {
 
     private fun lubanMethod(file: File) {
         // ignoreBy(100) leaves files of 100 KB or less uncompressed. A compression error stops the
-        // chain before any loading state is shown.
+        // chain before any loading state is shown, and the user is told.
         Luban.with(mContext).load(file).ignoreBy(100)
             .setCompressListener(object :
                 OnCompressListener {
@@ -271,6 +274,7 @@ class AccountActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    CustomToasts.makeText("修改失败").show()
                 }
             }).launch()
     }

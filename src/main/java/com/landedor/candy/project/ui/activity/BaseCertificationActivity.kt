@@ -179,7 +179,7 @@ class BaseCertificationActivity : BaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        CustomToasts.makeText("请求异常请重试！").show()
                     }
 
                     override fun onComplete() {

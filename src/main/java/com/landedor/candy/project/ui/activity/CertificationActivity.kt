@@ -135,7 +135,7 @@ class CertificationActivity: BaseActivity() {
                 if (baseAuthState =="2")//已通过,可进行高级认证
                 {
                     // isPay is filled in only by the getPayStatus response. Until that arrives, or
-                    // if it fails, isPay stays false and the pay dialog is shown.
+                    // if it fails (the user is told), isPay stays false and the pay dialog is shown.
                     if (isPay){//已支付
                         startActivityForResult<SureInfoActivity>(25,)
                     }else{
@@ -233,6 +233,7 @@ class CertificationActivity: BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    CustomToasts.makeText("获取数据失败请重试！").show()
                 }
 
                 override fun onComplete() {

@@ -131,7 +131,7 @@ class CodeLoginActivity : BaseActivity() {
      * 获取验证码
      * */
     private fun getCode() {
-        // The countdown starts before the request, so it runs even if the request fails.
+        // The countdown starts before the request; a failed request stops it and frees the button.
         timeCount!!.start()
         // Uses the same "+86" area and "3" type as toLogin.
         ApiRetrofit.getInstance().getmApiService().getSMSCode("+86", "3", phone).
@@ -148,6 +148,9 @@ class CodeLoginActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
+                timeCount!!.cancel()
+                timeCount!!.onFinish()
+                CustomToasts.makeText("请求异常请重试！").show()
             }
         })
     }
@@ -190,6 +193,7 @@ class CodeLoginActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
+                CustomToasts.makeText("请求异常请重试！").show()
             }
 
         })
@@ -237,11 +241,17 @@ class CodeLoginActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable) {
+                CustomToasts.makeText("请求异常请重试！").show()
             }
 
         })
     }
 
+
+    override fun onDestroy() {
+        timeCount?.cancel()
+        super.onDestroy()
+    }
 
     //获取layoutRes
     override fun setLayout() = R.layout.code_login_activity

@@ -180,23 +180,29 @@ class HighCertificationActivity : BaseActivity() {
     }
 
     private fun submitCentification() {
-        // Each photo is compressed and uploaded on its own; submit waits until urlList holds three
-        // URLs.
+        // Each photo is compressed and uploaded on its own into its own slot of a fresh urlList;
+        // submit waits until all three slots hold URLs. The spinner stays up until a step fails or
+        // the certification response arrives.
+        mStateView.showLoading()
+        urlList = arrayListOf("", "", "")
         for (item in 0..2) {
-            lubanMethod(File("" + map[item]))
+            lubanMethod(File("" + map[item]), item)
         }
     }
 
-    private fun lubanMethod(file: File) {
+    private fun lubanMethod(file: File, item: Int) {
         Luban.with(mContext)
             .load(file)
             .ignoreBy(100)
             .setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File) {
-                    upLoadFile(file)
+                    upLoadFile(file, item)
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    mStateView.showContent()
+                    CustomToasts.makeText("请求异常请重试！").show()
+                }
 
                 override fun onStart() {
 
@@ -235,9 +241,7 @@ class HighCertificationActivity : BaseActivity() {
             }
     }
 
-    private fun upLoadFile(file: File) {
-        // The spinner stays up until an upload fails or the certification response arrives.
-        mStateView.showLoading()
+    private fun upLoadFile(file: File, item: Int) {
         val body = RequestBody.create(MediaType.parse("image/jpeg"), file)
         // The server reads the image from the "file" form field; the file's path string is sent as
         // its filename.
@@ -248,9 +252,9 @@ class HighCertificationActivity : BaseActivity() {
             .subscribe(object : Observer<UrlBean> {
 
                 override fun onComplete() {
-                    // Every upload reaches this point, but only the one that brings the list to
-                    // three calls submit. An upload answered with a code other than 1 adds no URL.
-                    if (urlList.size == 3) {
+                    // Every upload reaches this point, but only the one that fills the last slot
+                    // calls submit. An upload answered with a code other than 1 fills no slot.
+                    if ("" !in urlList) {
                         submit()
                     }
                 }
@@ -259,14 +263,16 @@ class HighCertificationActivity : BaseActivity() {
 
                 override fun onNext(t: UrlBean) {
                     if (t.code == 1) {
-                        urlList.add(t.data)
+                        urlList[item] = t.data
                     } else {
+                        mStateView.showContent()
                         CustomToasts.makeText("${t.msg}").show()
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     mStateView.showContent()
+                    CustomToasts.makeText("请求异常请重试！").show()
                 }
 
             })
@@ -305,6 +311,7 @@ class HighCertificationActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     mStateView.showContent()
+                    CustomToasts.makeText("请求异常请重试！").show()
                 }
             })
     }

@@ -101,6 +101,7 @@ class NickActivity : BaseActivity() {
                     }
                 }
                 override fun onError(e: Throwable) {
+                    CustomToasts.makeText("请求异常请重试！").show()
                 }
 
             })

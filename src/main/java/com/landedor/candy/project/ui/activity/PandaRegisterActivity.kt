@@ -57,13 +57,14 @@ class PandaRegisterActivity : BaseActivity() {
 
             }
 
-            // Styles the next button by whether the invite field holds any text.
+            // Enables and styles the next button by whether the invite field holds any text.
             override fun afterTextChanged(s: Editable?) {
                 if (s!!.length > 0) {
                     login_next.isEnabled = true
                     login_next.setBackgroundResource(R.drawable.shape_id_button)
                     login_next.setTextColor(resources.getColor(R.color.white))
                 } else {
+                    login_next.isEnabled = false
                     login_next.setBackgroundResource(R.drawable.shape_id_button01)
                     login_next.setTextColor(resources.getColor(R.color.color_50white))
                 }
@@ -119,6 +120,7 @@ class PandaRegisterActivity : BaseActivity() {
 
                     override fun onError(e: Throwable) {
                         mStateView.showContent()
+                        CustomToasts.makeText("请求异常请重试！").show()
                     }
 
                     override fun onComplete() {

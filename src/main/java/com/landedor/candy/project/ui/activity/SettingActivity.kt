@@ -135,9 +135,9 @@ class SettingActivity : BaseActivity() {
                     CustomToasts.makeText(t.msg.toString()).show()
                 }
 
-                // Errors are swallowed, so a failed request shows nothing and the user stays
-                // logged in.
+                // A failed request leaves the user logged in and says so.
                 override fun onError(e: Throwable) {
+                    CustomToasts.makeText("请求异常请重试！").show()
                 }
 
                 override fun onComplete() {

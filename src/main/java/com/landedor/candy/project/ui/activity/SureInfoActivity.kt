@@ -113,7 +113,7 @@ class SureInfoActivity : BaseActivity() {
 
                             override fun onError(e: Throwable) {
                                 mStateView.showContent()
-
+                                CustomToasts.makeText("请求异常请重试！").show()
                             }
 
                             override fun onSubscribe(d: Disposable) {
@@ -173,7 +173,7 @@ class SureInfoActivity : BaseActivity() {
 
                             override fun onError(e: Throwable) {
                                 mStateView.showContent()
-
+                                CustomToasts.makeText("请求异常请重试！").show()
                             }
 
                             override fun onSubscribe(d: Disposable) {
@@ -206,9 +206,9 @@ class SureInfoActivity : BaseActivity() {
                         }
                     }
 
-                    // Errors are ignored, so name and id_2 keep their last values.
+                    // On an error name and id_2 keep their last values and the user is told.
                     override fun onError(e: Throwable) {
-
+                        CustomToasts.makeText("获取数据失败请重试！").show()
                     }
 
                     override fun onSubscribe(d: Disposable) {
