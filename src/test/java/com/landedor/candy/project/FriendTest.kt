@@ -2,12 +2,15 @@ package com.landedor.candy.project
 
 import android.view.View
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.landedor.candy.project.moudle.post.CodeParam
 import com.landedor.candy.project.ui.activity.MyFriendActivity
 import com.landedor.candy.project.ui.activity.ShareFriendActivity
 import org.junit.Assert.assertEquals
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 13–15: energy history, activity value and friends' activity, and the friends' tabs. */
@@ -96,6 +99,56 @@ class FriendTest : CandyScreens() {
         noMore(page(friends, 2), 10)
         friends.findViewById<ViewPager>(R.id.contentViewPager1).currentItem = 2
         assertChosen(friends.findViewById<LinearLayout>(R.id.friend_parent), 2)
+    }
+
+    private fun layout(root: View) = root.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+
+    /** The load-more footer shows. */
+    private fun loading(root: View) = layout(root).getChildAt(1).visibility == View.VISIBLE
+
+    /** A later page lost on the network closes its footer and is asked for again; an empty later page keeps the rows shown. */
+    @Test
+    fun friendPagesAskAgainForAFailedPageAndKeepTheirRowsWhenALaterPageIsEmpty() {
+        val leader = register()
+        val code = api.MineInfo(id()).blockingFirst().data.inviteCode
+        val last = (0 until 21).map { register(code) }.last()
+        TestServer.login(leader)
+        val friends = open(MyFriendActivity::class.java)
+        val all = page(friends, 0)
+        val unchecked = page(friends, 2)
+        TestServer.waitUntil { rows(all) == 10 && rows(unchecked) == 10 }
+        TestServer.offline("getFriendList", "getFriendStatus") {
+            pullUp(all)
+            pullUp(unchecked)
+            TestServer.waitUntil { !loading(all) && !loading(unchecked) }
+        }
+        assertEquals("获取数据失败请重试！", TestServer.toast())
+        pullUp(all)
+        pullUp(unchecked)
+        TestServer.waitUntil { rows(all) == 20 && rows(unchecked) == 20 }
+        TestServer.login(last)
+        certify()
+        TestServer.login(leader)
+        pullUp(unchecked)
+        TestServer.waitUntil { !loading(unchecked) }
+        assertEquals(20, rows(unchecked))
+    }
+
+    /** A pull-down empties the shown rows at once; leaving while it loads, its answer touches nothing. */
+    @Test
+    fun friendPagesEmptyOnRefreshAndLeaveWhileLoading() {
+        leader()
+        val screen = Robolectric.buildActivity(MyFriendActivity::class.java).setup()
+        idle(1000)
+        val pages = listOf(page(screen.get(), 0), page(screen.get(), 2))
+        TestServer.waitUntil { pages.all { rows(it) == 10 } }
+        idle(1200)
+        Home.held {
+            pages.forEach { layout(it).autoRefresh() }
+            idle(400)
+            pages.forEach { assertEquals(0, it.findViewById<RecyclerView>(R.id.mRecyclerView).childCount) }
+            screen.pause().stop().destroy()
+        }
     }
 
     companion object {

@@ -30,6 +30,8 @@ import com.landedor.candy.project.ui.home.adapter.EnergyView
 import com.landedor.candy.project.utils.SPUtils
 import com.landedor.candy.project.utils.TimeTamp
 import com.landedor.candy.project.utils.dialog.CustomerDialog
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -92,6 +94,23 @@ object Home {
     fun dialogText(d: Dialog, id: Int) = d.findViewById<TextView>(id).text.toString()
 
     fun energy(): String = api.MineInfo(SPUtils.getStrValue("userId")).blockingFirst().data.userCurrentEnergy
+
+    /** Holds back the requests that [block] starts, then sends those still wanted and delivers their answers; an answer that crashes fails the test. */
+    fun held(block: () -> Unit) {
+        val requests = mutableListOf<Runnable>()
+        var crash: Throwable? = null
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { requests += it } }
+        RxJavaPlugins.setErrorHandler { crash = it }
+        try {
+            block()
+            RxJavaPlugins.setIoSchedulerHandler(null)
+            requests.toList().forEach { it.run() }
+            idle(0)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        crash?.let { throw it }
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -299,9 +318,23 @@ class HomeTest {
         val second = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<VideoView>(R.id.video_view)
         assertEquals("https://media.example/v/2.mp4", shadowOf(second).videoURIString)
         assertEquals(ShadowVideoView.START, shadowOf(second).currentVideoState)
+        val notes = mutableListOf<String>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { notes += "all" }
+            override fun onItemRangeInserted(start: Int, count: Int) { notes += "$start+$count" }
+        })
         list.smoothScrollToPosition(2)
         Home.idle(2000)
         TestServer.waitUntil { list.adapter!!.itemCount == 6 }
+        assertEquals("only the new videos are bound, the playing page is not", listOf("3+3"), notes)
+    }
+
+    /** Leaving the home screen while the profile is loading: the answer touches none of its views. */
+    @Test
+    fun leavingHomeWhileTheProfileLoads() {
+        TestServer.loginSeed()
+        SPUtils.put("update_time", TimeTamp.getCurrentDate())
+        Home.held { Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy() }
     }
 
     /** Job 25: a response with code 20001 shows the login-expired dialog once, clears the session, and leads home or to login. */

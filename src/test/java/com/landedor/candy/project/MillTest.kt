@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.landedor.candy.project.moudle.post.CertificationParam
 import com.landedor.candy.project.moudle.post.CodeParam
 import com.landedor.candy.project.ui.activity.CertificationActivity
 import com.landedor.candy.project.ui.activity.OilShopActivity
 import org.junit.Assert.assertEquals
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -73,6 +76,30 @@ class MillTest : CandyScreens() {
         assertEquals("糖果余额不足", clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout_cancel)))
         idle(500)
         assertEquals(0, rows(page(poor, 1)))
+    }
+
+    /** The first load shows each mill once; a refused refresh stops its spinner; leaving while it loads is safe. */
+    @Test
+    fun millShopListsEachMillOnceStopsARefusedRefreshAndLeavesWhileLoading() {
+        val phone = register()
+        val mills = api.getMill(CodeParam()).blockingFirst().data!!.size
+        lateinit var shop: org.robolectric.android.controller.ActivityController<OilShopActivity>
+        Home.held {
+            shop = Robolectric.buildActivity(OilShopActivity::class.java).setup()
+            idle(1000)
+        }
+        assertEquals(mills, rows(page(shop.get(), 0)))
+        val layout = page(shop.get(), 0).findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+        assertEquals(1, api.ExitLogin().blockingFirst().code)
+        layout.autoRefresh()
+        TestServer.waitUntil { Home.dialogs(R.id.tv_message).isNotEmpty() && !(layout.getChildAt(0) as SwipeRefreshLayout).isRefreshing }
+        Home.reset()
+        TestServer.login(phone)
+        Home.held {
+            layout.autoRefresh()
+            idle(400)
+            shop.pause().stop().destroy()
+        }
     }
 
     @Test

@@ -59,6 +59,7 @@ class FriendFragment : BaseFragment() {
                 // Refresh drops all loaded items and restarts at page 1 before fetching. Load-more
                 // is turned back on because an earlier last page may have disabled it.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 page = 1
                 getFriendsList()
                 requireView().mRefreshLayout.setEnableLoadMore(true)//是否启用上拉加载功能
@@ -86,12 +87,18 @@ class FriendFragment : BaseFragment() {
         ApiRetrofit.getInstance().getmApiService().getFriendList(userId, pageSize, page).compose(RxUtil.normalSchedulers())
             .subscribe(object : Observer<FriendsBean> {
                 @SuppressLint("ResourceType")
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    mDisposables.add(d)
+                }
                 override fun onNext(t: FriendsBean) {
-                    // A non-1 code shows a dialog and adds nothing. The refresh spinner is still
-                    // stopped in onComplete.
+                    // A non-1 code shows a dialog and adds nothing; a later page is given back and its
+                    // footer closed. The refresh spinner is still stopped in onComplete.
                     if (t.code != 1) {
                         CustomerDialog.BaseDialog(mContext, t.code)
+                        if (page > 1) {
+                            page--
+                            requireView().mRefreshLayout.finishLoadMore()
+                        }
                         return
                     }
                     var mTabLayout = activity?.findViewById<LinearLayout>(R.id.friend_parent)
@@ -149,8 +156,9 @@ class FriendFragment : BaseFragment() {
                             requireView().mRefreshLayout.finishLoadMore(500)
                         }
                     } else {
-                        // An empty page keeps earlier items visible, and the empty view appears
-                        // only when nothing was ever loaded.
+                        // An empty page keeps earlier items visible, ends paging, and the empty
+                        // view appears only when nothing was ever loaded.
+                        requireView().mRefreshLayout.finishLoadMoreWithNoMoreData()
                         if (list.size > 0) {
                             mStateView.showContent()
                         } else {
@@ -159,17 +167,22 @@ class FriendFragment : BaseFragment() {
                     }
                 }
 
-                // On failure loaded items stay, and only the refresh spinner is stopped here.
+                // On failure loaded items stay; a failed later page is given back and its footer
+                // closed, so the next pull asks for it again.
                 override fun onError(e: Throwable) {
                     if (requireView().mRefreshLayout != null) {
                         requireView().mRefreshLayout.finishRefresh(1000)
+                    }
+                    if (page > 1) {
+                        page--
+                        requireView().mRefreshLayout.finishLoadMore()
                     }
                     if (list.size > 0) {
                         mStateView.showContent()
                     } else {
                         mStateView.showEmpty()
                     }
-                    CustomToasts.makeText("获取数据失败请重试！")
+                    CustomToasts.makeText("获取数据失败请重试！").show()
                     adapter?.notifyDataSetChanged()
                 }
 

@@ -65,6 +65,7 @@ class HelpFriendFragment : BaseFragment() {
                 // Clearing the list and going back to page 1 makes the next response replace the
                 // list instead of appending to it.
                 list.clear()
+                adapter?.notifyDataSetChanged()
                 page = 1
                 getFriendsList()
                 // A short or final page may have turned load more off, so a refresh turns it back
@@ -97,12 +98,18 @@ class HelpFriendFragment : BaseFragment() {
         ApiRetrofit.getInstance().getmApiService().getFriendStatus(userId,pageSize,page,type)
                 .compose(RxUtil.normalSchedulers())
                 .subscribe(object : Observer<FriendsBean> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        mDisposables.add(d)
+                    }
                     override fun onNext(friendsBean: FriendsBean) {
                         // Any code other than 1 goes to the dialog and leaves the list and tab
-                        // counters as they were.
+                        // counters as they were; a later page is given back and its footer closed.
                         if (friendsBean.code != 1) {
                             CustomerDialog.BaseDialog(mContext,friendsBean.code)
+                            if (page > 1) {
+                                page--
+                                mRefreshLayout.finishLoadMore()
+                            }
                             return;
                         }
                         val tabLayout= activity?.findViewById<LinearLayout>(R.id.friend_parent)
@@ -158,7 +165,8 @@ class HelpFriendFragment : BaseFragment() {
                             }
 
                         } else {
-                            list.clear()
+                            // An empty page keeps earlier items and ends paging.
+                            mRefreshLayout.finishLoadMoreWithNoMoreData()
                             if (list.size > 0) {
                                 mStateView.showContent()
                             } else {
@@ -170,16 +178,20 @@ class HelpFriendFragment : BaseFragment() {
 
                     override fun onError(e: Throwable) {
                         // Keeps what is already loaded. The empty view shows only when nothing has
-                        // been loaded yet.
+                        // been loaded yet. A failed later page is given back and its footer closed.
                         if (mRefreshLayout != null) {
                             mRefreshLayout.finishRefresh(1000);
+                        }
+                        if (page > 1) {
+                            page--
+                            mRefreshLayout.finishLoadMore()
                         }
                         if (list.size > 0) {
                             mStateView.showContent();
                         } else {
                             mStateView.showEmpty();
                         }
-                        CustomToasts.makeText("获取数据失败请重试！")
+                        CustomToasts.makeText("获取数据失败请重试！").show()
                         adapter?.notifyDataSetChanged()
                     }
 

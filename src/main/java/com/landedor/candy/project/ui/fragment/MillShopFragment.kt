@@ -63,9 +63,10 @@ class MillShopFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Each response appends with addAll, so the list must be cleared before every
-                // reload to avoid duplicate rows.
+                // The old rows go at once; each response then replaces the whole list, so a
+                // reload that overlaps another shows no row twice.
                 list.clear()
+                adapter!!.notifyDataSetChanged()
                 getNetData()
             }
         })
@@ -88,12 +89,16 @@ class MillShopFragment : BaseFragment() {
         ApiRetrofit.getInstance().getmApiService().getMill(param)
                 .compose(RxUtil.normalSchedulers())
                 .subscribe(object : Observer<MillBean> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        mDisposables.add(d)
+                    }
                     override fun onNext(millBean: MillBean) {
                         if (millBean.code != 1) {
                             CustomerDialog.BaseDialog(mContext,millBean.code)
+                            requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                             return
                         }
+                        list.clear()
                         // Throws when the response has success code 1 but null data.
                         list.addAll(millBean.data!!)
                         if (null != list) {
@@ -140,6 +145,7 @@ class MillShopFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getEvent(e: EventParam) {
         list.clear()
+        adapter!!.notifyDataSetChanged()
         getNetData()
     }
 }

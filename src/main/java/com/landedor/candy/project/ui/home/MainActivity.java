@@ -120,6 +120,7 @@ public class MainActivity extends BaseActivity {
                 .subscribe(new Observer<VersionBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override

@@ -104,7 +104,7 @@ class PersonalFragment : BaseFragment() {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            energy_contain.layoutParams = layoutParams
+            mEV.layoutParams = layoutParams
             //间隔View
 
             val viewParams = View(mContext)
@@ -398,8 +398,10 @@ class PersonalFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The banner is released before unregistering so its view does not outlive the fragment.
+        // The banner is released before unregistering so its view does not outlive the fragment;
+        // with no container left, a banner that loads later is released too.
         destroyBannerAd()
+        mAdContainer = null
         EventBus.getDefault().unregister(this)
     }
 
@@ -458,7 +460,7 @@ class PersonalFragment : BaseFragment() {
             .compose(RxUtil.normalSchedulers())
             .subscribe(object : Observer<BaseBean> {
                 override fun onSubscribe(d: Disposable) {
-
+                    mDisposables.add(d)
                 }
 
                 // RxJava calls either onError or onComplete, never both, so this path hides the
@@ -639,13 +641,12 @@ class PersonalFragment : BaseFragment() {
             .compose(RxUtil.normalSchedulers())
             .subscribe(object : Observer<BaseBean> {
                 override fun onSubscribe(d: Disposable) {
-
+                    mDisposables.add(d)
                 }
 
                 override fun onNext(t: BaseBean) {
 
                     // A failed sign-in shows both BaseDialog and a toast with the server message.
-                    // Network errors are ignored without any message.
                     if (1 != t.code) {
                         CustomerDialog.BaseDialog(mContext, t.code)
                     }
@@ -658,7 +659,7 @@ class PersonalFragment : BaseFragment() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    CustomToasts.makeText("请求异常请重试！").show()
                 }
 
                 override fun onComplete() {
@@ -680,7 +681,7 @@ class PersonalFragment : BaseFragment() {
             .compose(RxUtil.normalSchedulers())
             .subscribe(object : Observer<BaseBean> {
                 override fun onSubscribe(d: Disposable) {
-
+                    mDisposables.add(d)
                 }
 
                 override fun onNext(t: BaseBean) {
@@ -827,10 +828,11 @@ class PersonalFragment : BaseFragment() {
     }
 
     fun loadBannersAd() {
+        val container = mAdContainer
         AdSdk.getInstance().loadBannerAd(
             mContext as Activity,
             "b1",
-            mAdContainer,
+            container,
             305f,
             90f,
             object : AdSdk.BannerAdListener {
@@ -844,10 +846,11 @@ class PersonalFragment : BaseFragment() {
                 }
 
                 // Only a loaded banner is kept. If loading fails, mBannerAd stays null and
-                // destroyBannerAd does nothing.
+                // destroyBannerAd does nothing. A banner whose container has since been replaced
+                // is released at once.
                 override fun onAdLoad(id: String?, bannerAd: AdSdk.BannerAd?) {
                     bannerAd?.setRefreshInterval(30)
-                    mBannerAd = bannerAd
+                    if (container !== mAdContainer) bannerAd?.destroy() else mBannerAd = bannerAd
                 }
 
                 override fun onError(id: String?, code: Int, message: String?) {

@@ -89,8 +89,8 @@ public class VideoFragment extends BaseFragment {
                     @Override
                     public void onNext(VideoBean baseBean) {
                         list.addAll(baseBean.getData());
-                        // Rebinds every item, including the page that is currently shown.
-                        mAdapter.notifyDataSetChanged();
+                        // Binds only the new items, so the page on screen keeps playing.
+                        mAdapter.notifyItemRangeInserted(list.size() - baseBean.getData().size(), baseBean.getData().size());
                         Log.e("TAGS", "" + baseBean.toString());
                     }
 
