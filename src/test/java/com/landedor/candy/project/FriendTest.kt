@@ -8,7 +8,6 @@ import com.landedor.candy.project.moudle.post.CodeParam
 import com.landedor.candy.project.ui.activity.MyFriendActivity
 import com.landedor.candy.project.ui.activity.ShareFriendActivity
 import org.junit.Assert.assertEquals
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -101,7 +100,7 @@ class FriendTest : CandyScreens() {
         assertChosen(friends.findViewById<LinearLayout>(R.id.friend_parent), 2)
     }
 
-    private fun layout(root: View) = root.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+    private fun layout(root: View) = root.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.mRefreshLayout)
 
     /** The load-more footer shows. */
     private fun loading(root: View) = layout(root).getChildAt(1).visibility == View.VISIBLE
