@@ -91,8 +91,8 @@ class FriendFragment : BaseFragment() {
                     mDisposables.add(d)
                 }
                 override fun onNext(t: FriendsBean) {
-                    // A non-1 code shows a dialog and adds nothing; a later page is given back and its
-                    // footer closed. The refresh spinner is still stopped in onComplete.
+                    // A non-1 code shows a dialog and adds nothing; a later page is given back and
+                    // its footer closed. The refresh spinner is still stopped in onComplete.
                     if (t.code != 1) {
                         CustomerDialog.BaseDialog(mContext, t.code)
                         if (page > 1) {
