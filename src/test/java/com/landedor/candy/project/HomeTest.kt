@@ -157,7 +157,7 @@ class HomeTest {
         apk().delete()
     }
 
-    /** Prompt only above app code 106; fetchUpgrade 1 prompts on every resume, otherwise once a day. */
+    /** Prompt only above the installed app code (106); fetchUpgrade 1 prompts on every resume, otherwise once a day. */
     @Test
     fun updatePromptRules() {
         val rel = release()
@@ -187,6 +187,8 @@ class HomeTest {
             assertEquals(base + 2, resume())
             assertEquals(base + 3, resume())
             assertEquals(View.GONE, Home.dialogs(R.id.update_button).last().findViewById<View>(R.id.update_close).visibility)
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).getInternalMutablePackageInfo("com.landedor.candy.project").versionCode = 107
+            assertEquals(base + 3, resume())
         } finally {
             rel.addProperty("appCode", code)
             rel.addProperty("fetchUpgrade", fetch)

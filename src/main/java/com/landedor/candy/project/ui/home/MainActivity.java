@@ -19,6 +19,7 @@ import com.landedor.candy.project.utils.SPUtils;
 import com.landedor.candy.project.utils.TimeTamp;
 import com.landedor.candy.project.utils.version.ApkDownloadFile;
 import com.landedor.candy.project.utils.version.Download;
+import com.landedor.candy.project.utils.version.VersionUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -130,8 +131,8 @@ public class MainActivity extends BaseActivity {
                             // follows.
                             SPUtils.put("remote_version", bean.getData().getAppVersion());
                             SPUtils.put("down_url", bean.getData().getAppUrl());
-                            // Prompts only when the server's app code is greater than 106.
-                            if (106 < bean.getData().getAppCode()) {
+                            // Prompts only when the server's app code is greater than the installed one.
+                            if (VersionUtils.INSTANCE.getVersionCode(mContext) < bean.getData().getAppCode()) {
                                 // 1,每次弹出,否则每天弹出一次
                                 if (1 == bean.getData().getFetchUpgrade()) {
                                     Download.INSTANCE.upDataDialog(mContext, bean, bean.getData().getFetchUpgrade());
