@@ -159,7 +159,7 @@ class CandyDetailActivity : BaseActivity() {
                 when (viewType) {
 
                     // 空视图：点击后重新刷新
-                    0 -> {
+                    StateView.EMPTY -> {
 
                         (view as ViewGroup?)?.setOnClickListener {
 

@@ -95,8 +95,8 @@ class EnergyActivity : BaseActivity() {
     private fun emptyUpdate() {
         mStateView.setOnInflateListener(object : StateView.OnInflateListener {
             override fun onInflate(viewType: Int, view: View?) {
-                // Tapping the inflated placeholder of type 0 triggers a reload
-                if (viewType == 0) {
+                // Tapping the empty view triggers a reload
+                if (viewType == StateView.EMPTY) {
                     var errorView: ViewGroup? = view as ViewGroup?
                     errorView?.setOnClickListener {
                         if (OnClickUtil.isTooFast()) return@setOnClickListener

@@ -20,6 +20,7 @@ import com.landedor.candy.project.utils.CustomToasts
 import com.landedor.candy.project.utils.SPUtils
 import com.landedor.candy.project.utils.OnClickUtil
 import com.landedor.candy.project.utils.dialog.CustomerDialog
+import com.github.nukc.stateview.StateView
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -199,7 +200,7 @@ class FriendFragment : BaseFragment() {
         // Tapping the empty view starts a refresh, which runs the same path as a pull-down.
         // isTooFast drops rapid repeat taps.
         mStateView.setOnInflateListener { viewType, view ->
-            if (viewType == 0) {
+            if (viewType == StateView.EMPTY) {
                 //布局ID 为空布局时
                 val  ll = view as ViewGroup?
                 ll?.setOnClickListener(object : View.OnClickListener {

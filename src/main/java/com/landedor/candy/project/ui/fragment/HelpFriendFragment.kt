@@ -207,7 +207,7 @@ class HelpFriendFragment : BaseFragment() {
     private  fun emptyUpdate() {
         mStateView.setOnInflateListener(object : StateView.OnInflateListener {
             override fun onInflate(viewType: Int, view: View?) {
-                if (viewType == 0) {
+                if (viewType == StateView.EMPTY) {
                     (view as ViewGroup?)?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // Ignores repeated taps inside the debounce window, so one tap starts

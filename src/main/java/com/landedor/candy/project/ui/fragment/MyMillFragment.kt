@@ -15,6 +15,7 @@ import com.landedor.candy.project.moudle.post.EventParam
 import com.landedor.candy.project.ui.adapter.MyMachAdapter
 import com.landedor.candy.project.utils.CustomToasts
 import com.landedor.candy.project.utils.OnClickUtil
+import com.github.nukc.stateview.StateView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import io.reactivex.Observer
@@ -149,8 +150,8 @@ class MyMillFragment : BaseFragment() {
         mStateView.setOnInflateListener { viewType, view ->
             // 判断类型
             when (viewType) {
-                // Only the view inflated for type 0 gets the tap-to-reload listener.
-                0 -> {
+                // Only the empty view gets the tap-to-reload listener.
+                StateView.EMPTY -> {
                     if (view != null) {
                         val viewGroup = view as ViewGroup?
                         viewGroup?.setOnClickListener {
