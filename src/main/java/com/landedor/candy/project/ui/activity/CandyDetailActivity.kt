@@ -2,7 +2,6 @@ package com.landedor.candy.project.ui.activity
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -161,7 +160,7 @@ class CandyDetailActivity : BaseActivity() {
                     // 空视图：点击后重新刷新
                     StateView.EMPTY -> {
 
-                        (view as ViewGroup?)?.setOnClickListener {
+                        view?.setOnClickListener {
 
                          mRefreshLayout.autoRefresh()
                         }

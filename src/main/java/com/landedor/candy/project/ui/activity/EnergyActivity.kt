@@ -3,7 +3,6 @@ package com.landedor.candy.project.ui.activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -97,8 +96,7 @@ class EnergyActivity : BaseActivity() {
             override fun onInflate(viewType: Int, view: View?) {
                 // Tapping the empty view triggers a reload
                 if (viewType == StateView.EMPTY) {
-                    var errorView: ViewGroup? = view as ViewGroup?
-                    errorView?.setOnClickListener {
+                    view?.setOnClickListener {
                         if (OnClickUtil.isTooFast()) return@setOnClickListener
                         mRefreshLayout.autoRefresh()
                     }

@@ -2,7 +2,6 @@ package com.landedor.candy.project.ui.activity
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.landedor.candy.project.R
@@ -87,7 +86,7 @@ class SendRecordActivity : BaseActivity() {
         mStateView.setOnInflateListener { viewType, view ->
             when (viewType) {
                 StateView.EMPTY ->
-                    (view as ViewGroup?)?.setOnClickListener(object : View.OnClickListener {
+                    view?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // Rapid repeat taps are ignored. autoRefresh goes through the refresh
                             // listener, so page resets to 1.

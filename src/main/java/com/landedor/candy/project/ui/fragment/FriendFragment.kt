@@ -3,7 +3,6 @@ package com.landedor.candy.project.ui.fragment
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -202,8 +201,7 @@ class FriendFragment : BaseFragment() {
         mStateView.setOnInflateListener { viewType, view ->
             if (viewType == StateView.EMPTY) {
                 //布局ID 为空布局时
-                val  ll = view as ViewGroup?
-                ll?.setOnClickListener(object : View.OnClickListener {
+                view?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (OnClickUtil.isTooFast()) {
                             return

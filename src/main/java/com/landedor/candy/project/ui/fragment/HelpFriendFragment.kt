@@ -2,7 +2,6 @@ package com.landedor.candy.project.ui.fragment
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -208,7 +207,7 @@ class HelpFriendFragment : BaseFragment() {
         mStateView.setOnInflateListener(object : StateView.OnInflateListener {
             override fun onInflate(viewType: Int, view: View?) {
                 if (viewType == StateView.EMPTY) {
-                    (view as ViewGroup?)?.setOnClickListener(object : View.OnClickListener {
+                    view?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // Ignores repeated taps inside the debounce window, so one tap starts
                             // one refresh.

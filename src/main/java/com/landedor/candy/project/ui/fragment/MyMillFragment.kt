@@ -1,7 +1,6 @@
 package com.landedor.candy.project.ui.fragment
 
 import android.os.Bundle
-import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -153,8 +152,7 @@ class MyMillFragment : BaseFragment() {
                 // Only the empty view gets the tap-to-reload listener.
                 StateView.EMPTY -> {
                     if (view != null) {
-                        val viewGroup = view as ViewGroup?
-                        viewGroup?.setOnClickListener {
+                        view.setOnClickListener {
                             // Taps that come too quickly are dropped, so repeated taps do not
                             // start overlapping refreshes.
                             if (OnClickUtil.isTooFast()) {
