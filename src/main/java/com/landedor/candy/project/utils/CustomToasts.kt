@@ -51,12 +51,8 @@ class CustomToasts(internal var context: Context) {
 
     companion object {
 
-        /**
-         * These match Toast.LENGTH_SHORT and Toast.LENGTH_LONG, so either set can be passed to
-         * setDuration.
-         */
-        val LENGTH_SHORT = 0
-        val LENGTH_LONG = 1
+        val LENGTH_SHORT = Toast.LENGTH_SHORT
+        val LENGTH_LONG = Toast.LENGTH_LONG
 
         /**
          * Uses the application context, so it works without an Activity. Like the other overload,

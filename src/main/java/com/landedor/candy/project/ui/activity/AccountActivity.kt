@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.landedor.candy.project.R
 import com.landedor.candy.project.api.ApiRetrofit
@@ -86,9 +87,8 @@ class AccountActivity : BaseActivity() {
         val window = dialog.window
         window?.setGravity(Gravity.BOTTOM)
         window?.setWindowAnimations(R.style.main_menu_animStyle)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans the full width at the
-        // bottom.
-        window?.setLayout(-1, -2)
+        // The sheet spans the full width at the bottom.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
         dialog.findViewById<TextView>(R.id.tv_take_pic).setOnClickListener {
             // 63 is the request code that onActivityResult routes to compression and upload.

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
@@ -109,9 +110,8 @@ class ShareFriendActivity : BaseActivity() {
         val window = dialog.window
         window?.setGravity(Gravity.BOTTOM)
         window?.setWindowAnimations(R.style.main_menu_animStyle)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the panel spans the screen
-        // width.
-        window?.setLayout(-1, -2)
+        // The panel spans the screen width.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show() //显示对话框
         val weixin = dialog.findViewById<TextView>(R.id.wechat)
         weixin.setOnClickListener {

@@ -74,7 +74,7 @@ public abstract class FileDownloadHelper {
                 } else {
                     urlConn.connect();
                 }
-                if (urlConn.getResponseCode() != 200) {
+                if (urlConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     downloadFail(urlConn.getResponseCode(), "");
                     return;
                 } else {
