@@ -2,7 +2,6 @@ package com.landedor.candy.project.ui.activity
 
 import android.os.Bundle
 import android.view.View
-import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.landedor.candy.project.R
 import com.landedor.candy.project.api.ApiRetrofit
@@ -60,7 +59,7 @@ class SendRecordActivity : BaseActivity() {
 
         mRecyclerView.layoutManager = manager
         initStateView(mRefreshLayout)
-        val decoration = CommonDecoration(mContext, DividerItemDecoration.VERTICAL, 0, 0, R.color.color_eee)
+        val decoration = CommonDecoration(mContext, 1, 0, 0, R.color.color_eee)
         mRecyclerView.addItemDecoration(decoration)
         // The adapter shares this list, so changes to it show after notifyDataSetChanged.
         adapter = RecordAdapter(mContext,R.layout.energy_detail_item, list)
