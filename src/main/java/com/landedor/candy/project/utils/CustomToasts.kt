@@ -22,7 +22,7 @@ class CustomToasts(internal var context: Context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // With a null root, the layout params of the custom_toast root are not applied.
         val view = inflater.inflate(R.layout.custom_toast, null)
-        tvToastText = view.findViewById(R.id.toast_text) as TextView
+        tvToastText = view.findViewById(R.id.toast_text)
         toast.view = view
     }
 

@@ -41,11 +41,11 @@ class MillShopAdapter(context: Context, layoutId: Int, datas: List<MillBean.Data
 
     override fun convert(holder: ViewHolder?, t: MillBean.DataBean?, position: Int) {
         val millName = holder!!.getView<TextView>(R.id.mill_name)
-        val millTime = holder!!.getView<TextView>(R.id.mill_time)
-        val millDetail = holder!!.getView<TextView>(R.id.mill_detail)
-        val bt_pay = holder!!.getView<Button>(R.id.bt_pay)
-        val millImg = holder!!.getView<ImageView>(R.id.mill_img)
-        val candyOutput = holder!!.getView<TextView>(R.id.candy_output)
+        val millTime = holder.getView<TextView>(R.id.mill_time)
+        val millDetail = holder.getView<TextView>(R.id.mill_detail)
+        val bt_pay = holder.getView<Button>(R.id.bt_pay)
+        val millImg = holder.getView<ImageView>(R.id.mill_img)
+        val candyOutput = holder.getView<TextView>(R.id.candy_output)
 
         millName.text = t?.machName
         // Shows machines taken out of the maximum. For example, machMaxNum 10 and remainNum 3
@@ -82,13 +82,13 @@ class MillShopAdapter(context: Context, layoutId: Int, datas: List<MillBean.Data
                     // statuses. DialogSure only dismisses.
                     CustomerDialog.BaseDialog(mContext,"请完成实名认证后进行兑换","取消" ,"去认证",object : CustomerDialog.DialogClick{
                         override fun DialogSure(dialog: RoundCornerDialog) {
-                            dialog!!.dismiss()
+                            dialog.dismiss()
                         }
                         override fun DialogCancle(dialog: RoundCornerDialog) {
                             mContext.startActivity<CertificationActivity>("baseAuthState" to baseStatus,
                                     "highAuthState" to highStatus)
 
-                            dialog!!.dismiss()
+                            dialog.dismiss()
                         }
                     })
 
@@ -97,10 +97,10 @@ class MillShopAdapter(context: Context, layoutId: Int, datas: List<MillBean.Data
                     // machCode. DialogSure only closes the dialog.
                     CustomerDialog.BaseDialog(mContext,String.format( mContext.getString(R.string.candy_num) , t.machValues),object : CustomerDialog.DialogClick{
                         override fun DialogSure(dialog: RoundCornerDialog) {
-                            dialog!!.dismiss()
+                            dialog.dismiss()
                         }
                         override fun DialogCancle(dialog: RoundCornerDialog) {
-                            dialog!!.dismiss()
+                            dialog.dismiss()
                             BuyMach(t.machCode)
                         }
                     })
@@ -124,12 +124,12 @@ class MillShopAdapter(context: Context, layoutId: Int, datas: List<MillBean.Data
                     }
                     CustomerDialog.BaseDialog(mContext,"请完成实名认证后进行兑换","取消" ,"去认证",object : CustomerDialog.DialogClick{
                         override fun DialogSure(dialog: RoundCornerDialog) {
-                            dialog!!.dismiss()
+                            dialog.dismiss()
                         }
                         override fun DialogCancle(dialog: RoundCornerDialog) {
                             mContext.startActivity<CertificationActivity>("baseAuthState" to baseStatus,
                                         "highAuthState" to highStatus)
-                            dialog!!.dismiss()
+                            dialog.dismiss()
                         }
                     })
                 }

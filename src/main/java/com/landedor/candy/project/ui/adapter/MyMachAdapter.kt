@@ -19,9 +19,9 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 class MyMachAdapter(context: Context, layoutId: Int, datas: List<MyMachBean.DataBean>) : CommonAdapter<MyMachBean.DataBean>(context, layoutId, datas) {
     override fun convert(holder: ViewHolder?, t: MyMachBean.DataBean?, position: Int) {
         val millName = holder!!.getView<TextView>(R.id.mill_name)
-        val millDetail = holder!!.getView<TextView>(R.id.mill_detail)
-        val millImg = holder!!.getView<ImageView>(R.id.mill_img)
-        val candyOutput = holder!!.getView<TextView>(R.id.candy_output)
+        val millDetail = holder.getView<TextView>(R.id.mill_detail)
+        val millImg = holder.getView<ImageView>(R.id.mill_img)
+        val candyOutput = holder.getView<TextView>(R.id.candy_output)
 
         millName.text = t?.machName
         // Dates are formatted only when t exists. Otherwise null goes into the format string.

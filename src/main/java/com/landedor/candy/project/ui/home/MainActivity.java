@@ -3,7 +3,6 @@ package com.landedor.candy.project.ui.home;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.widget.RadioGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -64,7 +63,7 @@ public class MainActivity extends BaseActivity {
         personalFragment = new PersonalFragment();
         fragmentList.add(new FilmFragment());
         fragmentList.add(personalFragment);
-        manager = new FragmentTabManager(fragmentList, (RadioGroup) findViewById(R.id.act_main_tab_radioGroup), getSupportFragmentManager(), R.id.act_main_frame_container, mContext);
+        manager = new FragmentTabManager(fragmentList, findViewById(R.id.act_main_tab_radioGroup), getSupportFragmentManager(), R.id.act_main_frame_container, mContext);
         manager.ManagerTab();
     }
 

@@ -1,7 +1,6 @@
 package com.landedor.candy.project.ui.home
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Spannable
@@ -13,8 +12,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-
-import androidx.fragment.app.FragmentActivity
 
 import com.landedor.candy.project.R
 import com.landedor.candy.project.api.ApiRetrofit
@@ -481,7 +478,7 @@ class PersonalFragment : BaseFragment() {
                     transfer.visibility = View.INVISIBLE
 
                     //设置头像
-                    Glide.with(mContext as FragmentActivity)
+                    Glide.with(mContext)
                         .load(R.drawable.default_avatar)
                         .apply(
                             RequestOptions()
@@ -573,7 +570,7 @@ class PersonalFragment : BaseFragment() {
                             energy_num.text = baseBean.data.userCurrentEnergy.toString()
 
                             //设置头像
-                            Glide.with(mContext as FragmentActivity)
+                            Glide.with(mContext)
                                 .load(baseBean.data.userAvatar)
                                 .apply(
                                     RequestOptions()
@@ -609,7 +606,7 @@ class PersonalFragment : BaseFragment() {
                         transfer.visibility = View.INVISIBLE
 
                         //设置头像
-                        Glide.with(mContext as FragmentActivity)
+                        Glide.with(mContext)
                             .load(R.drawable.default_avatar)
                             .apply(
                                 RequestOptions()
@@ -718,7 +715,7 @@ class PersonalFragment : BaseFragment() {
         // Loading stays on screen until the ad shows or fails. No other callback here hides it.
         mStateView.showLoading()
         AdSdk.getInstance().loadRewardVideoAd(
-            mContext as Activity,
+            mContext,
             "rv1",
             false,
             object : AdSdk.RewardVideoAdListener {
@@ -830,7 +827,7 @@ class PersonalFragment : BaseFragment() {
     fun loadBannersAd() {
         val container = mAdContainer
         AdSdk.getInstance().loadBannerAd(
-            mContext as Activity,
+            mContext,
             "b1",
             container,
             305f,

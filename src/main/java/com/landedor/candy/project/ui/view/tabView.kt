@@ -58,8 +58,8 @@ class tabView : LinearLayout {
      */
     fun isSelect(isSelect: Boolean) {
         val view = findViewById<View>(R.id.tab_indicator)
-        val tabTitle = findViewById<View>(R.id.tab_title) as TextView
-        val tabNum = findViewById<View>(R.id.tab_num) as TextView
+        val tabTitle = findViewById<TextView>(R.id.tab_title)
+        val tabNum = findViewById<TextView>(R.id.tab_num)
         if (isSelect) {
             view.visibility = View.VISIBLE
             tabTitle.setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
@@ -81,12 +81,12 @@ class tabView : LinearLayout {
         for (i in 0 until count) {
             if (i == position) {
                 parent.getChildAt(i).findViewById<View>(R.id.tab_indicator).visibility = View.VISIBLE
-                (parent.getChildAt(i).findViewById<View>(R.id.tab_title) as TextView).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
-                (parent.getChildAt(i).findViewById<View>(R.id.tab_num) as TextView).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
+                parent.getChildAt(i).findViewById<TextView>(R.id.tab_title).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
+                parent.getChildAt(i).findViewById<TextView>(R.id.tab_num).setTextColor(mContext!!.resources.getColor(R.color.color_f9546e))
             } else {
                 parent.getChildAt(i).findViewById<View>(R.id.tab_indicator).visibility = View.GONE
-                (parent.getChildAt(i).findViewById<View>(R.id.tab_title) as TextView).setTextColor(mContext!!.resources.getColor(R.color.color_50white))
-                (parent.getChildAt(i).findViewById<View>(R.id.tab_num) as TextView).setTextColor(mContext!!.resources.getColor(R.color.white))
+                parent.getChildAt(i).findViewById<TextView>(R.id.tab_title).setTextColor(mContext!!.resources.getColor(R.color.color_50white))
+                parent.getChildAt(i).findViewById<TextView>(R.id.tab_num).setTextColor(mContext!!.resources.getColor(R.color.white))
             }
         }
     }
