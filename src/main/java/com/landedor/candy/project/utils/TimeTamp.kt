@@ -5,15 +5,14 @@ import java.util.Date
 
 object TimeTamp{
     fun getDate(value: Long): String {
-        // value is epoch milliseconds; the string round trip leaves it unchanged. Output uses the
-        // device's default time zone.
-        val date = Date(value.toString().toLong())
+        // value is epoch milliseconds. Output uses the device's default time zone.
+        val date = Date(value)
         // A new SimpleDateFormat on each call, since instances are not thread-safe.
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         return sdf.format(date)
     }
     fun getMDate(value: Long): String {
-        val date = Date(value.toString().toLong())
+        val date = Date(value)
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
         return sdf.format(date)
     }

@@ -87,9 +87,7 @@ class ActiveActivity : BaseActivity() {
 
         val manager = LinearLayoutManager(mContext)
 
-        val mRefresh = mRecyclerView
-
-        mRefresh.layoutManager = manager
+        mRecyclerView.layoutManager = manager
 
         initStateView(mRefreshLayout)
 

@@ -209,9 +209,7 @@ class CandyDetailActivity : BaseActivity() {
 
                                 TextUtils.copyString(mContext, t.data.candyId)
 
-                                val currentContent = getString(R.string.copy_success)
-                                val toast = CustomToasts.makeText(currentContent)
-                                toast.show()
+                                CustomToasts.makeText(getString(R.string.copy_success)).show()
                             }
                         }
 

@@ -131,8 +131,7 @@ class EnergyActivity : BaseActivity() {
                         if (t.data .energyHistoryBOList.size > 0) {
                             mStateView.showContent()
                             tv_energy.text = t.data .totalEnergyValue.toString()
-                            val energyHistoryBOList = t.data .energyHistoryBOList
-                            list.addAll(energyHistoryBOList)
+                            list.addAll(t.data.energyHistoryBOList)
                             // The RecyclerView is bound to the wrapper, so the wrapper is notified
                             // rather than the inner adapter.
                             headerAndFooterWrapper?.notifyDataSetChanged()

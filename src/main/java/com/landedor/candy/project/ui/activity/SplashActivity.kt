@@ -108,8 +108,7 @@ class SplashActivity : BaseActivity() {
 
 
     private val isLauncher: Boolean
-        private get() {
-            val intent = intent
+        get() {
             return intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action
         }
 

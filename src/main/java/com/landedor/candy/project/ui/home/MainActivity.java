@@ -82,7 +82,6 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every fragment the support FragmentManager currently holds.
         // getFragments() returns only direct children, not nested fragments.
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (getSupportFragmentManager().getFragments().size() > 0) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 fragment.onActivityResult(requestCode, resultCode, data);

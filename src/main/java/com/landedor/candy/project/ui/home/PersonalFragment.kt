@@ -583,14 +583,12 @@ class PersonalFragment : BaseFragment() {
                             // on every successful load, so the latest response wins.
                             mine_invite.setOnClickListener {
                                 TextUtils.copyString(mContext, baseBean.data.inviteCode)
-                                val toast = getString(R.string.copy_success)
-                                CustomToasts.makeText(toast).show()
+                                CustomToasts.makeText(getString(R.string.copy_success)).show()
                             }
 
                             mine_address.setOnClickListener {
                                 TextUtils.copyString(mContext, baseBean.data.userId)
-                                val toast = getString(R.string.copy_success)
-                                CustomToasts.makeText(toast).show()
+                                CustomToasts.makeText(getString(R.string.copy_success)).show()
                             }
 
                         } catch (e: java.lang.Exception) {

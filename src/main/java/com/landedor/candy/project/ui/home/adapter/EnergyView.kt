@@ -15,12 +15,9 @@ class EnergyView(context: Context) :
      */
     fun setData(drawable: Int, title: Int, energy: String, content: String) {
         findViewById<ImageView>(R.id.energy_img).setImageResource(drawable)
-        val textView = findViewById<TextView>(R.id.energy_title)
-        textView.text = context.getString(title)
-        val add1 = findViewById<TextView>(R.id.energy_add)
-        add1.text = energy
-        val content1 = findViewById<TextView>(R.id.energy_content)
-        content1.text = content
+        findViewById<TextView>(R.id.energy_title).text = context.getString(title)
+        findViewById<TextView>(R.id.energy_add).text = energy
+        findViewById<TextView>(R.id.energy_content).text = content
     }
 
     fun GetView(): RelativeLayout {

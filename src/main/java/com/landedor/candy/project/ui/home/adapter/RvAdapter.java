@@ -49,8 +49,6 @@ public class RvAdapter extends RecyclerView.Adapter<RvAdapter.ViewHolder> {
         holder.nickname.setText(bean.getNickname());
         Glide.with(context).load("https:"+bean.getVideo_img()).into(holder.video_img);
         Glide.with(context).load("https:"+bean.getAvatar()).into(holder.avatar);
-        String s = String.valueOf(Uri.parse((new OpenLock()).OpenLock(bean.getVideo_url())));
-        Uri uri = Uri.parse((new OpenLock()).OpenLock(bean.getVideo_url()));
 
         holder.videoView.setVideoURI(Uri.parse((new OpenLock()).OpenLock(bean.getVideo_url())));
         // getStatistics() and getComments() must be non-null for every bean, or binding throws.
