@@ -31,7 +31,7 @@ class BaseCertificationActivity : BaseActivity() {
 
     private var recert = false
     private var name = ""
-    private var id_2 = ""
+    private var idNumber = ""
     private var cardId = ""
     private var cardName = ""
 
@@ -79,7 +79,7 @@ class BaseCertificationActivity : BaseActivity() {
 
             // Inputs are trimmed first, so a name of only spaces counts as empty.
             name = cert_name.text.toString().trim()
-            id_2 = cert_id.text.toString().trim()
+            idNumber = cert_id.text.toString().trim()
 
             if (name == "") {
 
@@ -87,7 +87,7 @@ class BaseCertificationActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // The ID number must pass StringUtils.isIDNumber before anything is sent.
-            if (!StringUtils.isIDNumber(id_2)) {
+            if (!StringUtils.isIDNumber(idNumber)) {
                 CustomToasts.makeText("请输入正确身份号码").show()
                 return@setOnClickListener
             }
@@ -105,32 +105,32 @@ class BaseCertificationActivity : BaseActivity() {
 
             submit.also {
                 it.userName = name
-                it.certificationNumber = id_2
+                it.certificationNumber = idNumber
                 it.certificationType = "1"
             }
         } else {
 
             // In edit mode only the changed fields go out, and type "1" is sent only with a new
             // number. If nothing changed, a toast asks for edits and no request is made.
-            if (cardName != name && cardId == id_2) {
+            if (cardName != name && cardId == idNumber) {
 
                 submit.apply {
 
                     userName = name
                 }
 
-            } else if (cardId != id_2 && cardName == name) {
+            } else if (cardId != idNumber && cardName == name) {
 
                 submit.also {
-                    it.certificationNumber = id_2
+                    it.certificationNumber = idNumber
                     it.certificationType = "1"
                 }
 
 
-            } else if (cardName != name && cardId != id_2) {
+            } else if (cardName != name && cardId != idNumber) {
                 submit.also {
                     it.userName = name
-                    it.certificationNumber = id_2
+                    it.certificationNumber = idNumber
                     it.certificationType = "1"
                 }
             } else {

@@ -39,11 +39,11 @@ import org.jetbrains.anko.startActivityForResult
 class SureInfoActivity : BaseActivity() {
 
     /**
-     * name and id_2 are filled only by getInfo, and getToken sends them as they are, even while
+     * name and idNumber are filled only by getInfo, and getToken sends them as they are, even while
      * still empty.
      */
     private var name: String = ""
-    private var id_2: String = ""
+    private var idNumber: String = ""
     /**
      * Taken from the token response and sent back to the server in backCert.
      */
@@ -56,7 +56,7 @@ class SureInfoActivity : BaseActivity() {
                         false,
                         getString(R.string.high_certification), 0,
                         object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 finish()
                             }
                         }
@@ -71,7 +71,7 @@ class SureInfoActivity : BaseActivity() {
         to_base.setOnClickListener {
             // Request code 24. onActivityResult does not check it and reloads the info on any
             // RESULT_OK.
-            startActivityForResult<BaseCertificationActivity>(24, "name" to name, "id" to id_2)
+            startActivityForResult<BaseCertificationActivity>(24, "name" to name, "id" to idNumber)
         }
 
     }
@@ -83,7 +83,7 @@ class SureInfoActivity : BaseActivity() {
     private fun getToken() {
         val param = CodeParam()
         param.name = name
-        param.idCardNumber = id_2
+        param.idCardNumber = idNumber
         ApiRetrofit.getInstance().getmApiService().getAuthToken(param)
                 .compose(RxUtil.normalSchedulers())
                 .subscribe(
@@ -201,12 +201,12 @@ class SureInfoActivity : BaseActivity() {
                             high_name.text = "姓    名     " + t.data.userName.toString() + " "
                         }
                         if (t.data.certificationNumber != null) {
-                            id_2 = t.data.certificationNumber.toString()
+                            idNumber = t.data.certificationNumber.toString()
                             high_id.text = "身份证    " + t.data.certificationNumber.toString() + "  "
                         }
                     }
 
-                    // On an error name and id_2 keep their last values and the user is told.
+                    // On an error name and idNumber keep their last values and the user is told.
                     override fun onError(e: Throwable) {
                         CustomToasts.makeText("获取数据失败请重试！").show()
                     }
