@@ -76,7 +76,7 @@ class CandyExplainActivity: BaseActivity() {
     /**
      * 设置字符串
      */
-    private fun TextUtils(string: Int, data: String, tv: TextView) {
+    private fun setSpanText(string: Int, data: String, tv: TextView) {
 
         val totalAmount = mContext.getString(string)
         val amount = String.format(totalAmount, data)

@@ -88,7 +88,7 @@ class PersonalFragment : BaseFragment() {
 
         phone = SPUtils.getStrValue("account", "")
         // Shows the login prompt until getUserMsg confirms a session.
-        TextUtils(R.string.login, mine_name)
+        setSpanText(R.string.login, mine_name)
 
         //能量容器
         energy_contain.removeAllViews()
@@ -408,37 +408,33 @@ class PersonalFragment : BaseFragment() {
 
     }
 
-    /**
-     * This member shares its name with the imported TextUtils utility class. Calls with arguments
-     * resolve here, and qualified calls like TextUtils.contact resolve to the class.
-     */
-    fun TextUtils(string: Int, tv: TextView) {
+    fun setSpanText(string: Int, tv: TextView) {
 
         // Formatted with no arguments, so a literal '%' in the resource must be written as "%%" or
         // format throws.
         val stringMsg: String = String.format(mContext.getString(string))
 
-        val stringBuilder = SpannableString(stringMsg)
-        val str2 =
+        val span = SpannableString(stringMsg)
+        val whiteSpan =
             ForegroundColorSpan(resources.getColor(R.color.white)) //字体颜色
-        val str3 =
+        val dimSpan =
             ForegroundColorSpan(resources.getColor(R.color.color_50white)) //字体颜色
-        val str4 = AbsoluteSizeSpan(
+        val bigSpan = AbsoluteSizeSpan(
             20,
             true
         ) //字体大小
-        val str5 = AbsoluteSizeSpan(
+        val smallSpan = AbsoluteSizeSpan(
             12,
             true
         ) //字体大小
         // The first two characters are drawn white at 20sp and the rest semi-transparent at 12sp.
         // The string must have at least two characters, or setSpan throws
         // IndexOutOfBoundsException.
-        stringBuilder.setSpan(str2, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        stringBuilder.setSpan(str3, 2, stringMsg.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        stringBuilder.setSpan(str4, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        stringBuilder.setSpan(str5, 2, stringMsg.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        tv.text = stringBuilder
+        span.setSpan(whiteSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(dimSpan, 2, stringMsg.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(bigSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(smallSpan, 2, stringMsg.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        tv.text = span
     }
 
 
@@ -486,7 +482,7 @@ class PersonalFragment : BaseFragment() {
                                 .fallback(R.drawable.default_avatar)
                         )
                         .into(mine_avatar)
-                    TextUtils(R.string.login, mine_name)
+                    setSpanText(R.string.login, mine_name)
                     mine_name.isEnabled = true
                     loggedIn = false
 
@@ -615,7 +611,7 @@ class PersonalFragment : BaseFragment() {
                         energy_num.text = "0"
                         candy_num.text = "0 个"
                         mine_name.isEnabled = true
-                        TextUtils(R.string.login, mine_name)
+                        setSpanText(R.string.login, mine_name)
                         loggedIn = false
 
                     }
