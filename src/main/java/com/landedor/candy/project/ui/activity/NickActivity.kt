@@ -38,7 +38,7 @@ class NickActivity : BaseActivity() {
         mTitleBarView.setRightColor(resources.getColor(R.color.color_f9546e))
         mTitleBarView.setBackSrc()
         mTitleBarView.setLeftTV(getString(R.string.cancel),object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
 

@@ -104,9 +104,9 @@ class OilShopActivity : BaseActivity(){
             datas.add("$i")
         }
 
-        val pagerAdapter1 = MilPagerAdapter(supportFragmentManager)
-        contentViewPager1.adapter = pagerAdapter1
-        pagerAdapter1.setData(datas,highAuthState, baseAuthState)
+        val pagerAdapter = MilPagerAdapter(supportFragmentManager)
+        contentViewPager1.adapter = pagerAdapter
+        pagerAdapter.setData(datas,highAuthState, baseAuthState)
 
         pagerListener()
     }

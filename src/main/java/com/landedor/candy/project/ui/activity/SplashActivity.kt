@@ -67,13 +67,13 @@ class SplashActivity : BaseActivity() {
     private fun loadSplashAd() {
         AdSdk.getInstance().loadSplashAd(this, "s1", findViewById<FrameLayout>(R.id.container), SPLASH_LOAD_TIMEOUT,
                 object : AdSdk.SplashAdListener {
-                    override fun onAdShow(p0: String?) {
+                    override fun onAdShow(posId: String?) {
                     }
 
-                    override fun onAdClick(p0: String?) {
+                    override fun onAdClick(posId: String?) {
                     }
 
-                    override fun onAdDismiss(p0: String?) {
+                    override fun onAdDismiss(posId: String?) {
                         // While paused, moving on is left to onResume so the next screen is not
                         // started from the background.
                         if (!mPaused) {
@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(p0: String?, p1: Int, p2: String?) {
+                    override fun onError(posId: String?, code: Int, message: String?) {
                         // A failed ad load still moves on to the next screen.
                         next()
                     }

@@ -74,7 +74,7 @@ class VipPayActivity : BaseActivity() {
                         false,
                         getString(R.string.vip_recharge), 0,
                         object : View.OnClickListener {
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 finish()
                             } }
                         , null)

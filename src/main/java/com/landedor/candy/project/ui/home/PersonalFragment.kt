@@ -137,7 +137,7 @@ class PersonalFragment : BaseFragment() {
             }
 
             mEV.GetView().setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if (!loggedIn) {
                         //未登录直接跳转到登录页
                         val intent = Intent(mContext, CodeLoginActivity::class.java)
