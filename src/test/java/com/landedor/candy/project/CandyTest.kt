@@ -45,7 +45,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 
-/** Jobs 9–11: candy detail, giving candy with its checks and counters, and the give records. */
+/** Candy detail, giving candy with its checks and counters, and the give records. */
 class CandyTest : CandyScreens() {
     @Test
     fun candyDetailFromTileShowsBalanceCopiesAddressPagesOutputAndShowsBanner() {

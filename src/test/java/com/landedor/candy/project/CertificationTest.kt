@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** Jobs 21 (certification, pay, face check) and 22 (ID photos); the ID-number check, button states, pay gate. */
+/** Certification (pay, face check) and the ID photos; the ID-number check, button states, pay gate. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CertificationTest {

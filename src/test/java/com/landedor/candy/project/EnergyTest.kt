@@ -43,7 +43,7 @@ class EnergyTest {
     private fun energyShown(p: PersonalFragment, value: String) =
             TestServer.waitUntil { Home.text(p, R.id.energy_num) == value }
 
-    /** Job 5: the sign tile signs in, shows the sign dialog with a banner ad and adds 100 energy. */
+    /** The sign tile signs in, shows the sign dialog with a banner ad and adds 100 energy. */
     @Test
     fun signTileGivesEnergyWithBannerDialog() {
         TestServer.newUser()
@@ -58,7 +58,7 @@ class EnergyTest {
         assertEquals("100", Home.energy())
     }
 
-    /** Job 6: the ad tile plays a reward video for 135 energy; after it closes a dialog offers the next one. */
+    /** The ad tile plays a reward video for 135 energy; after it closes a dialog offers the next one. */
     @Test
     fun adTileGivesEnergyAndOffersAnother() {
         TestServer.newUser()

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 13–15: energy history, activity value and friends' activity, and the friends' tabs. */
+/** Energy history, activity value and friends' activity, and the friends' tabs. */
 class FriendTest : CandyScreens() {
     /** Logs in a user with 12 invitees (the first two passed the advanced check, the first runs a mill); gives the first's phone. */
     private fun leader(): String {

@@ -139,7 +139,7 @@ class HomeTest {
         assertTrue(next.data!!.path!!.endsWith("/" + apk.name))
     }
 
-    /** Job 2: the prompt on resume, its update button downloads the APK and opens the installer. */
+    /** The update prompt on resume: its update button downloads the APK and opens the installer. */
     @Test
     fun updatePromptDownloadsApkAndOpensInstaller() {
         val main = Home.main(prompt = true)
@@ -225,7 +225,7 @@ class HomeTest {
         }
     }
 
-    /** Job 2: a download that breaks off midway closes the progress dialog, tells the user, and leaves no file to offer for install. */
+    /** A download that breaks off midway closes the progress dialog, tells the user, and leaves no file to offer for install. */
     @Test
     fun brokenDownloadClosesProgressAndToasts() {
         TestServer.server
@@ -244,7 +244,7 @@ class HomeTest {
         assertFalse(apk.exists())
     }
 
-    /** Job 25: a 400, 401 or 500 answer is toasted on the main thread; the network thread that reports it goes on. */
+    /** A 400, 401 or 500 answer is toasted on the main thread; the network thread that reports it goes on. */
     @Test
     fun errorCodeToastsAndReturns() {
         for ((code, text) in listOf(401 to "请求异常请重试！", 500 to "服务器开小差啦～")) {
@@ -266,7 +266,7 @@ class HomeTest {
         assertEquals(bar, a.findViewById<View>(R.id.mStateBarView).layoutParams.height)
     }
 
-    /** Job 4: profile, candy, energy, VIP mark, copying the invite code and address, a tile opening its screen. */
+    /** The personal tab: profile, candy, energy, VIP mark, copying the invite code and address, a tile opening its screen. */
     @Test
     fun personalTabShowsProfileAndCopies() {
         TestServer.loginSeed()
@@ -295,7 +295,7 @@ class HomeTest {
         assertEquals("2", next.getStringExtra("baseAuthState"))
     }
 
-    /** Job 4: pulling the personal tab down reloads the profile. */
+    /** Pulling the personal tab down reloads the profile. */
     @Test
     fun pullToRefreshReloadsProfile() {
         TestServer.newUser()
@@ -306,7 +306,7 @@ class HomeTest {
         TestServer.waitUntil { Home.text(p, R.id.energy_num) == "100" }
     }
 
-    /** Job 4 / job 3 start: logged out, the name and every tile open the login screen; quick repeat taps are dropped. */
+    /** Logged out, the name and every tile open the login screen; quick repeat taps are dropped. */
     @Test
     fun tilesOpenLoginWhenLoggedOut() {
         val main = Home.main()
@@ -332,7 +332,7 @@ class HomeTest {
         assertTrue(shadowOf(main).nextStartedActivity != null)
     }
 
-    /** Job 7: the film tab plays videos; a finished video earns energy that the personal tab shows. */
+    /** The film tab plays videos; a finished video earns energy that the personal tab shows. */
     @Test
     fun watchingVideoEarnsEnergy() {
         TestServer.newUser()
@@ -345,7 +345,7 @@ class HomeTest {
         assertEquals("40", Home.energy())
     }
 
-    /** Job 8: VideoFragment in a plain FragmentActivity pages through the server's videos (decoded addresses), plays the selected one, loads more near the end. */
+    /** VideoFragment in a plain FragmentActivity pages through the server's videos (decoded addresses), plays the selected one, loads more near the end. */
     @Test
     fun videoFragmentListsVideos() {
         TestServer.server
@@ -385,7 +385,7 @@ class HomeTest {
         Home.held { Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy() }
     }
 
-    /** Job 25: a response with code 20001 shows the login-expired dialog once, clears the session, and leads home or to login. */
+    /** A response with code 20001 shows the login-expired dialog once, clears the session, and leads home or to login. */
     @Test
     fun expiredSessionDialogClearsSessionAndLeadsToLogin() {
         TestServer.newUser()
@@ -423,7 +423,7 @@ class HomeTest {
         Home.dialogs(R.id.tv_message).last().findViewById<View>(R.id.tv_logout_confirm).performClick()
     }
 
-    /** Job 26: the candy explanation, mill exchange and test screens open with their titles and button. */
+    /** The candy explanation, mill exchange and test screens open with their titles and button. */
     @Test
     fun manifestOnlyScreensOpen() {
         TestServer.server

@@ -23,7 +23,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 
-/** Job 1, and the README's start: launcher intent → splash ad → the two-tab home, saved as a PNG. */
+/** The launch, as the README starts it: launcher intent → splash ad → the two-tab home, saved as a PNG. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchTest {

@@ -35,7 +35,7 @@ class LoginTest {
         return TestServer.server.lastCode(phone)
     }
 
-    /** Job 3: logged out, the name opens the SMS login; a new number goes on to registration with an invite code. */
+    /** Logged out, the name opens the SMS login; a new number goes on to registration with an invite code. */
     @Test
     fun newNumberRegistersWithInviteCode() {
         val phone = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000)

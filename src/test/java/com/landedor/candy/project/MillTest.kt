@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 12: the mill shop, its certification gate, own running and expired mills, and the tab row. */
+/** The mill shop, its certification gate, own running and expired mills, and the tab row. */
 class MillTest : CandyScreens() {
     private fun payButton(shop: Activity, position: Int) = row(page(shop, 0), position).findViewById<View>(R.id.bt_pay)
 

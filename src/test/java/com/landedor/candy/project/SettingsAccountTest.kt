@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** Jobs 18 (settings), 19 (account, avatar), 20 (nickname); the cache text, logout, nickname length, masked phone. */
+/** Settings, account (avatar) and nickname; the cache text, logout, nickname length, masked phone. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsAccountTest {

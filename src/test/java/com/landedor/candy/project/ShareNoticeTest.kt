@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 16 (share), 17 (notices), 23 (contact channels), 24 (web pages). */
+/** Share, notices, contact channels and web pages. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareNoticeTest {
