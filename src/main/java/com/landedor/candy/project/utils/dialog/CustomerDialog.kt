@@ -125,7 +125,7 @@ object CustomerDialog {
     fun BaseDialog(mContext: Context,mAdContainer: FrameLayout,dialogClick: DialogClick){
         val view = View.inflate(mContext, R.layout.dialog_tips, null)
         val dialog = RoundCornerDialog(mContext, 0, 0, view, R.style.RoundCornerDialog)
-        val mAdContainer1=view.findViewById<FrameLayout>(R.id.ad_container)
+        val adContainer=view.findViewById<FrameLayout>(R.id.ad_container)
         // A View can have only one parent, and addView throws IllegalStateException if it already
         // has one, so the ad view is first detached from wherever it was shown before.
         if(mAdContainer.parent != null){
@@ -133,8 +133,8 @@ object CustomerDialog {
         }
         // Clears anything already in the layout's ad_container so that the passed view is its only
         // child.
-        mAdContainer1.removeAllViews()
-        mAdContainer1.addView(mAdContainer)
+        adContainer.removeAllViews()
+        adContainer.addView(mAdContainer)
         dialog.show()
         dialog.setCanceledOnTouchOutside(false)
         val buttom: Button=view.findViewById(R.id.button)
@@ -161,12 +161,12 @@ object CustomerDialog {
         dialog.show()
         dialog.setCanceledOnTouchOutside(false)
         val button: Button=view.findViewById(R.id.button)
-        val mAdContainer1=view.findViewById<FrameLayout>(R.id.ad_container)
+        val adContainer=view.findViewById<FrameLayout>(R.id.ad_container)
         if(mAdContainer.parent != null){
             (mAdContainer.parent as ViewGroup).removeView(mAdContainer)
         }
-        mAdContainer1.removeAllViews()
-        mAdContainer1.addView(mAdContainer)
+        adContainer.removeAllViews()
+        adContainer.addView(mAdContainer)
         // This variant takes no callback, so the button only closes the dialog.
         button.setOnClickListener{
             dialog.dismiss()
@@ -180,12 +180,12 @@ object CustomerDialog {
         dialog.setCanceledOnTouchOutside(false)
         val buttom: Button=view.findViewById(R.id.button)
         val ad_close: ImageView=view.findViewById(R.id.ad_close)
-        val mAdContainer1=view.findViewById<FrameLayout>(R.id.ad_container)
+        val adContainer=view.findViewById<FrameLayout>(R.id.ad_container)
         if(mAdContainer.parent != null){
             (mAdContainer.parent as ViewGroup).removeView(mAdContainer)
         }
-        mAdContainer1.removeAllViews()
-        mAdContainer1.addView(mAdContainer)
+        adContainer.removeAllViews()
+        adContainer.addView(mAdContainer)
         buttom.setOnClickListener{
             dialogClick.DialogSure(dialog)
         }
@@ -211,12 +211,12 @@ object CustomerDialog {
         buttom.text=but
         ad_title.text=tvTitle
         ad_content.text=tvContent
-        val mAdContainer1=view.findViewById<FrameLayout>(R.id.ad_container)
+        val adContainer=view.findViewById<FrameLayout>(R.id.ad_container)
         if(mAdContainer.parent != null){
             (mAdContainer.parent as ViewGroup).removeView(mAdContainer)
         }
-        mAdContainer1.removeAllViews()
-        mAdContainer1.addView(mAdContainer)
+        adContainer.removeAllViews()
+        adContainer.addView(mAdContainer)
         buttom.setOnClickListener{
             dialogClick.DialogSure(dialog)
         }
