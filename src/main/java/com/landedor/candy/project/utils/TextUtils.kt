@@ -21,7 +21,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.landedor.candy.project.R
 import com.landedor.candy.project.ui.activity.AssociationActivity
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 object TextUtils {
     /**
@@ -127,7 +127,7 @@ object TextUtils {
         span.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    AnkoInternals.internalStartActivity(context, AssociationActivity::class.java, emptyArray())
+                    context.startActivity<AssociationActivity>()
                 }
             },
             9,

@@ -18,7 +18,7 @@ import com.landedor.candy.project.utils.OnClickUtil
 import com.landedor.candy.project.utils.SPUtils
 import com.landedor.candy.project.webview.WebViewActivity
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Keeps a row of tab views in friend_parent in step with a four-page ViewPager.
@@ -42,7 +42,7 @@ class MyFriendActivity : BaseActivity() {
             }, null)
         findViewById<TextView>(R.id.friend_detail).setOnClickListener {
             // WebViewActivity reads the page address from the "webxxx" extra.
-            AnkoInternals.internalStartActivity(this, WebViewActivity::class.java,  arrayOf("webxxx" to "https://media.example/text-display?from=app&platform=android&keypath=friendSupport&directbackpath=text-display"))
+            startActivity<WebViewActivity>("webxxx" to "https://media.example/text-display?from=app&platform=android&keypath=friendSupport&directbackpath=text-display")
         }
         findViewById<CustomViewPager>(R.id.contentViewPager1).currentItem = 0
         // With four pages and a limit of 4, every page stays loaded while switching tabs.
@@ -80,9 +80,7 @@ class MyFriendActivity : BaseActivity() {
         findViewById<Button>(R.id.invite_button).setOnClickListener {
             if (OnClickUtil.isTooFast()) return@setOnClickListener
             // Each extra falls back to "" when nothing has been stored under its key.
-            AnkoInternals.internalStartActivity(this, ShareFriendActivity::class.java,
-                arrayOf("nickname" to SPUtils.get("share_name",""),"avatar" to SPUtils.get("share_avatar",""), "inviteCode" to SPUtils.get("invite_code",""))
-                )
+            startActivity<ShareFriendActivity>("nickname" to SPUtils.get("share_name",""),"avatar" to SPUtils.get("share_avatar",""), "inviteCode" to SPUtils.get("invite_code",""))
         }
     }
 
